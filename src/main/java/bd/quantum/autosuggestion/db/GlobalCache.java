@@ -1,0 +1,32 @@
+package bd.quantum.autosuggestion.db;
+
+import android.content.Context;
+import android.graphics.Typeface;
+
+public class GlobalCache {
+
+    private static GlobalCache instance;
+
+    /**
+     * Lazily created, unsynchronized singleton.
+     */
+    public static GlobalCache getInstance(){
+        if(instance == null){
+            instance = new GlobalCache();
+        }
+        return instance;
+    }
+
+    private Typeface typefaceBn;
+
+    /**
+     * The font is loaded once; on later calls ctx is ignored.
+     */
+    public Typeface getTypefaceBn(Context ctx) {
+        if(typefaceBn == null){
+            typefaceBn = Typeface.createFromAsset(ctx.getAssets(), "fonts/solaimanlipi.ttf");
+        }
+        return typefaceBn;
+    }
+
+}

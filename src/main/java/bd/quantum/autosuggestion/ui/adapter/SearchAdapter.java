@@ -1,0 +1,118 @@
+package bd.quantum.autosuggestion.ui.adapter;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Typeface;
+import android.text.Html;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.TextView;
+import android.widget.ToggleButton;
+
+import bd.quantum.autosuggestion.R;
+import bd.quantum.autosuggestion.db.AutosuggestionFactory;
+import bd.quantum.autosuggestion.db.DatabaseHandler;
+import bd.quantum.autosuggestion.model.Autosuggestion;
+import bd.quantum.autosuggestion.ui.activities.AutosuggestionDetailActivity;
+
+import java.util.ArrayList;
+
+/**
+ * Search results with the query highlighted in bold blue. Each row has a favourite toggle backed
+ * by the database.
+ */
+public class SearchAdapter extends ArrayAdapter<Autosuggestion> {
+
+    /**
+     * While query is null, rows show unhighlighted.
+     */
+    public String query = null;
+    Context con;
+    ArrayList<Autosuggestion> emp2;
+
+    public SearchAdapter(Context context, int textViewResourceId, ArrayList<Autosuggestion> emp) {
+        super(context, textViewResourceId, emp);
+        this.con = context;
+        this.emp2 = emp;
+    }
+
+    /**
+     * Uses a case-sensitive literal replace of every occurrence. The query goes into the HTML
+     * unescaped.
+     */
+    private String enhanceText(String s) {
+        if (query != null) s = s.replace(query, "<b><font color='#0097ee'>" + query + "</font></b>");
+        return s;
+    }
+
+    @Override
+    public View getView(final int pos, View convertView, ViewGroup parent) {
+        Autosuggestion q_name = getItem(pos);
+        // A fresh row is inflated on every call and convertView is ignored, so toggle state and
+        // listeners never carry over between rows.
+        View v = LayoutInflater.from(getContext()).inflate(R.layout.search_list, parent, false);
+
+        TextView slipText = (TextView) v.findViewById(R.id.s_text);
+        slipText.setTypeface(Typeface.createFromAsset(getContext().getAssets(), "fonts/solaimanlipi.ttf"));
+        // The item's LANGUAGE_MODE_ENGLISH picks which text is shown.
+        if (q_name.LANGUAGE_MODE_ENGLISH) {
+            slipText.setText(Html.fromHtml(enhanceText(q_name.getEnAtsgsn())));
+        } else {
+            slipText.setText(Html.fromHtml(enhanceText(q_name.getBnAtsgsn())));
+        }
+
+        slipText.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View arg0) {
+                String auto_id = Integer.toString(emp2.get(pos).getId());
+                Intent intent = new Intent(arg0.getContext(), AutosuggestionDetailActivity.class);
+                intent.putExtra("auto_id", auto_id);
+                // FLAG_ACTIVITY_NEW_TASK lets the start succeed from a non-Activity context.
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                arg0.getContext().startActivity(intent);
+            }
+        });
+
+        // The favourite state is re-read from the database for every bind rather than taken from
+        // the list item. The string round trip yields the same id.
+        int id = emp2.get(pos).getId();
+        String aid = Integer.toString(id);
+        AutosuggestionFactory atf = new AutosuggestionFactory(getContext());
+        Autosuggestion as = atf.getAutosuggestion(Integer.valueOf(aid));
+        int fav = as.getFav();
+
+        // When fav is 1, the toggle starts checked and a tap removes the favourite. Only the
+        // database changes; the row is not redrawn.
+        if (fav == 1) {
+            ToggleButton b = (ToggleButton) v.findViewById(R.id.s_fav);
+            b.setChecked(true);
+            b.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View arg0) {
+                    DatabaseHandler db = new DatabaseHandler(con);
+                    int id2 = emp2.get(pos).getId();
+                    String id3 = Integer.toString(id2);
+                    db.removeFav(id2);
+                }
+            });
+        }
+
+        // When fav is 0, the fresh layout leaves the toggle as inflated and a tap adds the
+        // favourite. Any other fav value gets no listener.
+        if (fav == 0) {
+            ToggleButton b = (ToggleButton) v.findViewById(R.id.s_fav);
+            b.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View arg0) {
+                    DatabaseHandler db = new DatabaseHandler(con);
+                    int id2 = emp2.get(pos).getId();
+                    String id3 = Integer.toString(id2);
+                    db.updateFav(id2);
+                }
+            });
+        }
+        return v;
+    }
+}

@@ -1,0 +1,98 @@
+package bd.quantum.autosuggestion.widget;
+
+import android.content.Context;
+import android.graphics.Typeface;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.CheckBox;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import bd.quantum.autosuggestion.R;
+import bd.quantum.autosuggestion.db.DatabaseHandler;
+import bd.quantum.autosuggestion.model.AutoTags;
+import bd.quantum.autosuggestion.model.Autosuggestion;
+
+import java.util.List;
+
+/**
+ * Checkbox list of tags. Toggling a row calls two database updates for that tag id.
+ */
+public class ZWidgetForTagsAdapter extends ArrayAdapter<AutoTags> {
+
+    RelativeLayout relative_lay_all_id;
+    Autosuggestion e;
+    DatabaseHandler db_handler;
+    private String autoTxt, str_si;
+    private int imp;
+    List<AutoTags> data;
+    private int set_widget_settings;
+    private int widget_check;
+    Typeface font;
+
+    public ZWidgetForTagsAdapter(Context context, int textViewResourceId, List<AutoTags> data) {
+        super(context, textViewResourceId, data);
+        this.data = data;
+        font = Typeface.createFromAsset(getContext().getAssets(), "fonts/solaimanlipi.ttf");
+        db_handler = new DatabaseHandler(getContext());
+
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        final AutoTags e = data.get(position);
+
+        if (convertView == null) {
+            convertView = LayoutInflater.from(getContext()).inflate(R.layout.zwidget_item_view, parent, false);
+        }
+
+        final TextView txt = (TextView) convertView.findViewById(R.id.zwidget_autoText);
+        txt.setTypeface(this.font);
+        autoTxt = e.getTags_name();
+        txt.setText(autoTxt);
+        set_widget_settings = e.getTag_widget();
+
+        final CheckBox widg_checkbox = (CheckBox) convertView.findViewById(R.id.widget_checkBox);
+        // Reset before applying, because convertView may be a recycled row that is still checked
+        // from another tag.
+        widg_checkbox.setChecked(false);
+        if (set_widget_settings == 1) {
+            widg_checkbox.setChecked(true);
+        }
+
+
+        txt.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                // performClick toggles the box and fires the listener below, so tapping the name
+                // saves too.
+                widg_checkbox.performClick();
+            }
+        });
+
+        widg_checkbox.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                CheckBox widg_checkbox = (CheckBox) v.findViewById(R.id.widget_checkBox);
+                imp = e.getId();
+
+                // isChecked already reflects the new state. Each branch updates the tag's own flag
+                // first, then the marks made through it.
+                if (widg_checkbox.isChecked()) {
+                    db_handler.update_widget_in_tags(imp);
+                    db_handler.markWidgetByTag(imp);
+                } else {
+                    db_handler.de_update_widget_in_tags(imp);
+                    db_handler.unMarkWidgetByTag(imp);
+                }
+            }
+        });
+
+        return convertView;
+    }
+
+}
