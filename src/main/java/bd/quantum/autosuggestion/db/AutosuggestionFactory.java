@@ -422,12 +422,13 @@ public class AutosuggestionFactory {
                 cursor.moveToFirst();
                 int idColumnIndex = cursor.getColumnIndex(ID_FIELD);
                 int dataColumnIndex = cursor.getColumnIndex(name);
+                int widgetColumnIndex = cursor.getColumnIndex(Tag_Widget);
 
                 do {
                     int id = cursor.getInt(idColumnIndex);
                     String TagName = cursor.getString(dataColumnIndex);
 
-                    l.add(new AutoTags(id, TagName));
+                    l.add(new AutoTags(id, TagName, cursor.getInt(widgetColumnIndex)));
                 } while (cursor.moveToNext());
             }
         } catch (Exception e) {

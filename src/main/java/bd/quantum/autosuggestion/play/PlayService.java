@@ -53,6 +53,8 @@ public class PlayService extends Service implements MediaPlayer.OnCompletionList
     public static final String PREF_NAME = "_db_play_pref";
     public static final String DB_KEY_REPEAT = "_db_key_repeat";
     public static final String DB_KEY_SHUFFLE = "_db_key_shuffle";
+    // Where the recordings are fetched from; a run points it at its own file server.
+    public static final String DB_KEY_AUDIO_URL = "_db_key_audio_url";
 
     public static final String KEY_ACTION = "_key_action";
     public static final String KEY_DATA = "_key_data";
@@ -742,8 +744,11 @@ public class PlayService extends Service implements MediaPlayer.OnCompletionList
         // With START_STICKY the system may restart the service with a null intent. The resulting
         // exception is caught below, so such a restart only logs "NoAction".
         try {
-            if (intent.getAction() != null) {
-                action = intent.getAction();
+            // RemotePlayActionReceiver sends its command in KEY_ACTION, the other senders as the
+            // intent action.
+            String command = intent.hasExtra(KEY_ACTION) ? intent.getStringExtra(KEY_ACTION) : intent.getAction();
+            if (command != null) {
+                action = command;
                 interpretCommand(action, intent);
             }
         } catch (Exception e) {
@@ -815,7 +820,8 @@ public class PlayService extends Service implements MediaPlayer.OnCompletionList
 
                 String fileName = Common.getFullString(id, 4, "0");
                 String fileNamePlusExtension = fileName + ".mp3";
-                String address = "https://files.example/media/audio/autosuggestion/" + fileNamePlusExtension;
+                String address = getSharedPreferences(PREF_NAME, MODE_PRIVATE)
+                        .getString(DB_KEY_AUDIO_URL, "https://files.example/media/audio/autosuggestion/") + fileNamePlusExtension;
                 Log.d(TAG, "URL : " + address);
                 URL url = new URL(address);
                 URLConnection connection = url.openConnection();

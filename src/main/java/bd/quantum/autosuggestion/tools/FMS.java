@@ -1,6 +1,5 @@
 package bd.quantum.autosuggestion.tools;
 
-import android.app.LauncherActivity;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -12,6 +11,7 @@ import android.util.Log;
 import androidx.core.app.NotificationCompat;
 
 import bd.quantum.autosuggestion.R;
+import bd.quantum.autosuggestion.ui.activities.LauncherActivity;
 
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.firebase.messaging.FirebaseMessagingService;

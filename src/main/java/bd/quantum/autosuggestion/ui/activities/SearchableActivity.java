@@ -49,6 +49,7 @@ public class SearchableActivity extends AppCompatActivity {
         // Bangla matches come first and English matches follow, in a single list.
         ArrayList<Autosuggestion> bd_items = all_data.geBanglaforSearch(query);
         ArrayList<Autosuggestion> items = all_data.geEnglishforSearch(query);
+        for (Autosuggestion item : items) item.LANGUAGE_MODE_ENGLISH = true;
         bd_items.addAll(items);
 
         SearchAdapter adapter = new SearchAdapter(this.getApplicationContext(), R.layout.search_list, bd_items);

@@ -1,15 +1,15 @@
-package bd.quantum.autosuggestion.ui.views;
+package bd.org.qm.xnotification.ui;
 
 import android.graphics.Rect;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-public class TagItemDecoration extends RecyclerView.ItemDecoration {
+public class XItemDecoration extends RecyclerView.ItemDecoration {
     private final int mSpace;
     private final int columns;
 
-    public TagItemDecoration(int mSpace, int columns) {
+    public XItemDecoration(int mSpace, int columns) {
         this.mSpace = mSpace;
         this.columns = columns;
     }

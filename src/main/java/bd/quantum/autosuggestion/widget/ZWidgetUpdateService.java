@@ -1,0 +1,47 @@
+package bd.quantum.autosuggestion.widget;
+
+import android.app.Service;
+import android.appwidget.AppWidgetManager;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.IBinder;
+import android.widget.RemoteViews;
+
+import bd.quantum.autosuggestion.R;
+import bd.quantum.autosuggestion.db.AutosuggestionFactory;
+import bd.quantum.autosuggestion.model.Autosuggestion;
+import bd.quantum.autosuggestion.tools.Globals;
+
+import java.util.List;
+import java.util.Random;
+
+/**
+ * Puts one of the suggestions selected for the widget, picked at random, into every ZWidget, then
+ * stops. With nothing selected the widgets keep their layout's text.
+ */
+public class ZWidgetUpdateService extends Service {
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        List<Autosuggestion> selection = new AutosuggestionFactory(this).getWidgetSelectionList();
+        if (!selection.isEmpty()) {
+            Autosuggestion autosuggestion = selection.get(new Random().nextInt(selection.size()));
+            String text = Globals.getLanguage(this).equals("en") ? autosuggestion.getEnAtsgsn() : autosuggestion.getBnAtsgsn();
+
+            RemoteViews remoteView = new RemoteViews(getPackageName(), R.layout.zautousuggestion_widget);
+            remoteView.setTextViewText(R.id.widget_textView_content, text);
+
+            AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(this);
+            int[] appWidgetIds = appWidgetManager.getAppWidgetIds(new ComponentName(this, ZWidget.class));
+            // A partial update keeps the click intents that ZWidget set.
+            appWidgetManager.partiallyUpdateAppWidget(appWidgetIds, remoteView);
+        }
+        stopSelf(startId);
+        return START_NOT_STICKY;
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+}
