@@ -23,10 +23,11 @@ public class ApiSession {
      * constructor returns.
      */
     public ApiSession(Context context, String sessionId) {
-        initDeviceId(context);
+        // PrefBus first: the device id falls back to a value stored there.
         if(PrefBus.getInstance() == null) {
             PrefBus.beginInstance(context);
         }
+        initDeviceId(context);
         this.sessionId = sessionId;
     }
 
