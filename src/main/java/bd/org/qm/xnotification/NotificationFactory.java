@@ -58,7 +58,8 @@ public class NotificationFactory {
 
     /**
      * Each entry is placed on today's date at its hour and minute, keeping the current seconds. If
-     * that moment has passed it moves to tomorrow, so every result lies within the next 24 hours.
+     * that moment has come or passed (so also the current minute) it moves to tomorrow, so every
+     * result lies within the next 24 hours.
      * For example, at 21:30, entries 09:00 and 21:00 both become tomorrow.
      */
     private static List<Date> getSortedDate(List<NotificationTime> data){
@@ -73,7 +74,7 @@ public class NotificationFactory {
             if(deep_log_enabled)
                 Log.d(TAG, "Interval Test : " + interval_test + ", " + c.get(Calendar.HOUR) + ":" + c.get(Calendar.MINUTE) + ", " + c.getTimeInMillis()+ ", " + n);
 
-            if (System.currentTimeMillis() > c.getTimeInMillis()) {
+            if (System.currentTimeMillis() >= c.getTimeInMillis()) {
                 Log.d(TAG, "Adding one day");
                 c.add(Calendar.DAY_OF_MONTH, 1);
             }

@@ -97,9 +97,8 @@ public class XNotificationScheduler extends BroadcastReceiver {
         c.set(Calendar.MILLISECOND, 0);
 
         long interval = c.getTimeInMillis() - System.currentTimeMillis();
-        // A target less than 2 seconds away, or already past after truncation, is pushed one
-        // minute. For example, at 08:59:58.5 a 09:00 target is 1500 ms away, so the alarm is set
-        // for 09:01:00.
+        // A target less than 2 seconds away is pushed one minute. For example, at 08:59:58.5 a
+        // 09:00 target is 1500 ms away, so the alarm is set for 09:01:00.
         if(interval < 1000*2) {
             c.add(Calendar.MINUTE, 1);
             Log.d(TAG, "Interval "+interval+", Notification Will Be Delayed For one Minute");

@@ -60,6 +60,7 @@ public class NotificationItemView extends RecyclerView.ViewHolder {
                         // Posted after the delete so that subscribers reload a list that no longer
                         // has this row.
                         EventBus.getDefault().post(new EventNotificationTimeUpdated(time));
+                        XNotificationScheduler.scheduleNext(context);
                     })
                     .setNegativeButton(android.R.string.no, (dialog, which) -> {
                         // do nothing when negative button pressed
