@@ -37,7 +37,7 @@ public class ZWidget extends AppWidgetProvider {
         for (int i = 0; i < N; i++) {
             int appWidgetId = appWidgetIds[i];
 
-            updateAppWidget(context, appWidgetManager, appWidgetId);
+            updateAppWidget(context, appWidgetManager, appWidgetId, null);
         }
 
         Intent updateIntent = new Intent(context, ZWidgetUpdateService.class);
@@ -104,7 +104,7 @@ public class ZWidget extends AppWidgetProvider {
 
 
     static void updateAppWidget(Context context, AppWidgetManager appWidgetManager,
-                                int appWidgetId) {
+                                int appWidgetId, String content) {
 
         Log.d(TAG, "updateAppWidget()");
 
@@ -121,6 +121,10 @@ public class ZWidget extends AppWidgetProvider {
 
         remoteView.setOnClickPendingIntent(R.id.settings_imgButton, pendingIntentConfig);
         remoteView.setOnClickPendingIntent(R.id.widget_textView_title, pendingIntentMain);
+        // Without content the layout's own text stays.
+        if (content != null) {
+            remoteView.setTextViewText(R.id.widget_textView_content, content);
+        }
 
         // Tell the AppWidgetManager to perform an update on the current app widget
         appWidgetManager.updateAppWidget(appWidgetId, remoteView);

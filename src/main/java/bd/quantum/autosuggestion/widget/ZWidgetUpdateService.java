@@ -5,9 +5,7 @@ import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.IBinder;
-import android.widget.RemoteViews;
 
-import bd.quantum.autosuggestion.R;
 import bd.quantum.autosuggestion.db.AutosuggestionFactory;
 import bd.quantum.autosuggestion.model.Autosuggestion;
 import bd.quantum.autosuggestion.tools.Globals;
@@ -28,13 +26,11 @@ public class ZWidgetUpdateService extends Service {
             Autosuggestion autosuggestion = selection.get(new Random().nextInt(selection.size()));
             String text = Globals.getLanguage(this).equals("en") ? autosuggestion.getEnAtsgsn() : autosuggestion.getBnAtsgsn();
 
-            RemoteViews remoteView = new RemoteViews(getPackageName(), R.layout.zautousuggestion_widget);
-            remoteView.setTextViewText(R.id.widget_textView_content, text);
-
             AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(this);
-            int[] appWidgetIds = appWidgetManager.getAppWidgetIds(new ComponentName(this, ZWidget.class));
-            // A partial update keeps the click intents that ZWidget set.
-            appWidgetManager.partiallyUpdateAppWidget(appWidgetIds, remoteView);
+            // A full update that also sets ZWidget's click intents, so none of them is lost.
+            for (int appWidgetId : appWidgetManager.getAppWidgetIds(new ComponentName(this, ZWidget.class))) {
+                ZWidget.updateAppWidget(this, appWidgetManager, appWidgetId, text);
+            }
         }
         stopSelf(startId);
         return START_NOT_STICKY;
