@@ -469,6 +469,10 @@ public class PlayService extends Service implements MediaPlayer.OnCompletionList
                     Log.d("Media", "Media Player Was Paused");
                 }
 
+                // A player stopped at the end of the list or by stopPlayer is neither playing nor
+                // paused, yet not idle either: reset makes it take a new data source.
+                mediaPlayer.reset();
+
                 // Keeps the CPU running during playback while the screen is off.
                 mediaPlayer.setWakeMode(this, PowerManager.PARTIAL_WAKE_LOCK);
 
@@ -612,7 +616,8 @@ public class PlayService extends Service implements MediaPlayer.OnCompletionList
         String action = (!isPlaying) ? INTENT_ACTION_PLAY : INTENT_ACTION_PAUSE;
 
         Intent closeIntent = new Intent(INTENT_ACTION_CLOSE);
-        closeIntent.setAction(INTENT_ACTION_CLOSE);
+        // Android 8 and later deliver only broadcasts aimed at the app to a manifest receiver.
+        closeIntent.setPackage(getPackageName());
         PendingIntent pendingCloseIntent = PendingIntent.getBroadcast(this, 3, closeIntent, PendingIntent.FLAG_IMMUTABLE);
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "player_channel");
