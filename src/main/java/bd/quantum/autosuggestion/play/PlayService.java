@@ -616,6 +616,7 @@ public class PlayService extends Service implements MediaPlayer.OnCompletionList
         String action = (!isPlaying) ? INTENT_ACTION_PLAY : INTENT_ACTION_PAUSE;
 
         Intent closeIntent = new Intent(INTENT_ACTION_CLOSE);
+        closeIntent.setAction(INTENT_ACTION_CLOSE);
         // Android 8 and later deliver only broadcasts aimed at the app to a manifest receiver.
         closeIntent.setPackage(getPackageName());
         PendingIntent pendingCloseIntent = PendingIntent.getBroadcast(this, 3, closeIntent, PendingIntent.FLAG_IMMUTABLE);
