@@ -50,8 +50,8 @@ public class RemotePlayActionReceiver extends BroadcastReceiver {
 
     private void requestServiceToStop() {
         Intent serviceIntent = getServiceIntent();
-        // The service reads the command from the KEY_ACTION extra, where MediaButtonIntentReceiver
-        // sends it as the intent action.
+        // The service reads the command from the KEY_ACTION extra; MediaButtonIntentReceiver sends
+        // its commands as the intent action instead.
         serviceIntent.putExtra(KEY_ACTION, "bd.quantum.autosuggestion.ACTION_STOP");
         context.startService(serviceIntent);
         Log.d(TAG, "Stop From Notification");
