@@ -146,6 +146,15 @@ public class WidgetTest {
             assertEquals(ZWidgetSettingsActivity.class.getName(), started());
         }
 
+        // After "clear all" the next update brings back the layout's text, as a host inflating it anew shows it.
+        new DatabaseHandler(app).resetWidgetMarks();
+        shadowOf(widgets).setAlwaysRecreateViewsDuringUpdate(true);
+        Robolectric.buildService(ZWidgetUpdateService.class, service).create().startCommand(0, 2);
+        for (int id : ids) {
+            assertEquals(app.getString(R.string.widget_empty),
+                    ((TextView) shadowOf(widgets).getViewFor(id).findViewById(R.id.widget_textView_content)).getText().toString());
+        }
+
         new ZWidget().onDisabled(app);
         assertEquals(alarm, alarms.peekNextScheduledAlarm());
     }

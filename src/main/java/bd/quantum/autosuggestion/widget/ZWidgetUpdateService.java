@@ -15,22 +15,23 @@ import java.util.Random;
 
 /**
  * Puts one of the suggestions selected for the widget, picked at random, into every ZWidget, then
- * stops. With nothing selected the widgets keep their layout's text.
+ * stops. With nothing selected every widget is updated without content, so it shows its layout's text.
  */
 public class ZWidgetUpdateService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         List<Autosuggestion> selection = new AutosuggestionFactory(this).getWidgetSelectionList();
+        String text = null;
         if (!selection.isEmpty()) {
             Autosuggestion autosuggestion = selection.get(new Random().nextInt(selection.size()));
-            String text = Globals.getLanguage(this).equals("en") ? autosuggestion.getEnAtsgsn() : autosuggestion.getBnAtsgsn();
+            text = Globals.getLanguage(this).equals("en") ? autosuggestion.getEnAtsgsn() : autosuggestion.getBnAtsgsn();
+        }
 
-            AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(this);
-            // A full update that also sets ZWidget's click intents, so none of them is lost.
-            for (int appWidgetId : appWidgetManager.getAppWidgetIds(new ComponentName(this, ZWidget.class))) {
-                ZWidget.updateAppWidget(this, appWidgetManager, appWidgetId, text);
-            }
+        AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(this);
+        // A full update that also sets ZWidget's click intents, so none of them is lost.
+        for (int appWidgetId : appWidgetManager.getAppWidgetIds(new ComponentName(this, ZWidget.class))) {
+            ZWidget.updateAppWidget(this, appWidgetManager, appWidgetId, text);
         }
         stopSelf(startId);
         return START_NOT_STICKY;
