@@ -146,9 +146,8 @@ public class WidgetTest {
             assertEquals(ZWidgetSettingsActivity.class.getName(), started());
         }
 
-        // After "clear all" the next update brings back the layout's text, as a host inflating it anew shows it.
+        // After "clear all" the next update brings back the layout's text on the views the host already shows.
         new DatabaseHandler(app).resetWidgetMarks();
-        shadowOf(widgets).setAlwaysRecreateViewsDuringUpdate(true);
         Robolectric.buildService(ZWidgetUpdateService.class, service).create().startCommand(0, 2);
         for (int id : ids) {
             assertEquals(app.getString(R.string.widget_empty),

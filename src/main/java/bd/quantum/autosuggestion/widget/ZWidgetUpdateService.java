@@ -6,6 +6,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.IBinder;
 
+import bd.quantum.autosuggestion.R;
 import bd.quantum.autosuggestion.db.AutosuggestionFactory;
 import bd.quantum.autosuggestion.model.Autosuggestion;
 import bd.quantum.autosuggestion.tools.Globals;
@@ -15,14 +16,14 @@ import java.util.Random;
 
 /**
  * Puts one of the suggestions selected for the widget, picked at random, into every ZWidget, then
- * stops. With nothing selected every widget is updated without content, so it shows its layout's text.
+ * stops. With nothing selected every widget gets its layout's own text (R.string.widget_empty) again.
  */
 public class ZWidgetUpdateService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         List<Autosuggestion> selection = new AutosuggestionFactory(this).getWidgetSelectionList();
-        String text = null;
+        String text = getString(R.string.widget_empty);
         if (!selection.isEmpty()) {
             Autosuggestion autosuggestion = selection.get(new Random().nextInt(selection.size()));
             text = Globals.getLanguage(this).equals("en") ? autosuggestion.getEnAtsgsn() : autosuggestion.getBnAtsgsn();
