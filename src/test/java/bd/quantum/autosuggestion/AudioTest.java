@@ -3,6 +3,7 @@ package bd.quantum.autosuggestion;
 import static bd.quantum.autosuggestion.play.PlayService.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.app.NotificationManager;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.widget.AdapterView;
@@ -41,6 +43,8 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -191,6 +195,13 @@ public class AudioTest {
             pump();
             assertTrue(plays("0002.mp3"));
             assertEquals(2, factory.getAllDownloadedAutosuggestion().size());
+            // the play button pauses, then goes on with the same item
+            audio.findViewById(R.id.audio_imageButton_play).performClick();
+            pump();
+            assertEquals(ShadowMediaPlayer.State.PAUSED, player.getState());
+            audio.findViewById(R.id.audio_imageButton_play).performClick();
+            pump();
+            assertTrue(plays("0002.mp3"));
             audio.findViewById(R.id.audio_imageButton_previous).performClick();
             pump();
             assertTrue(plays("0001.mp3"));
@@ -218,6 +229,7 @@ public class AudioTest {
             pump();
             assertFalse(plays("0001.mp3"));
             assertTrue(notifications().isEmpty());
+            assertTrue(shadowOf(service).isForegroundStopped());
 
             playlistMenu(audio, 0);
             pump();
@@ -225,6 +237,41 @@ public class AudioTest {
         } finally {
             host.stop(0);
         }
+    }
+
+    @Test
+    public void aDownloadBrokenOffLeavesNoFileAndIsNotTriedAgain() throws Exception {
+        HttpServer host = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        host.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, 0);
+            exchange.getResponseBody().write(new byte[4096]);
+            exchange.getResponseBody().flush();
+            throw new IOException("connection dropped");
+        });
+        host.start();
+        try {
+            app.getSharedPreferences(PREF_NAME, 0).edit()
+                    .putString(DB_KEY_AUDIO_URL, "http://127.0.0.1:" + host.getAddress().getPort() + "/").commit();
+            Globals.getAudioFolder().mkdirs();
+            run(command(INTENT_ACTION_SET_PLAYLIST).putExtra(KEY_DATA, new String[]{"1"}));
+            service.onStartCommand(command(INTENT_ACTION_PLAY).putExtra(KEY_DATA, 0), 0, 1);
+            idle();
+            assertFalse(new File(Globals.getAudioFolder(), "0001.mp3").exists());
+            assertNull(shadowOf(app).getNextStartedService());
+            assertEquals("Failed To Retrieve Audio.", ShadowToast.getTextOfLatestToast());
+        } finally {
+            host.stop(0);
+        }
+    }
+
+    @Test
+    public void audioFromTheOldFolderMovesIntoTheAudioFolder() throws Exception {
+        File old = new File(Environment.getExternalStorageDirectory(), "Quantum/Autosuggestion");
+        old.mkdirs();
+        new FileOutputStream(new File(old, "0003.mp3")).close();
+        ListView rows = openAudio().findViewById(R.id.downloade_audio_list_item);
+        assertTrue(new File(Globals.getAudioFolder(), "0003.mp3").exists());
+        assertEquals(3, ((Autosuggestion) rows.getAdapter().getItem(0)).getId());
     }
 
     @Test
@@ -264,6 +311,15 @@ public class AudioTest {
         shadowOf(editor).receiveResult(toSelector, Activity.RESULT_OK, shadowOf(selector).getResultIntent());
         ListView items = editor.findViewById(R.id.listEditor_listView_main);
         assertEquals(2, items.getAdapter().getCount());
+        // closed before its rows are built, the selector hands back the items it was given
+        ShadowPausedAsyncTask.overrideExecutor(task -> { });
+        editor.findViewById(R.id.listEditor_fab_add).performClick();
+        toSelector = shadowOf(editor).getNextStartedActivity();
+        selector = Robolectric.buildActivity(ActivityFromListSelector.class, toSelector).setup().get();
+        selector.findViewById(R.id.fromList_imageButton_back).performClick();
+        shadowOf(editor).receiveResult(toSelector, Activity.RESULT_OK, shadowOf(selector).getResultIntent());
+        assertEquals(2, items.getAdapter().getCount());
+        ShadowPausedAsyncTask.overrideExecutor(new InlineExecutorService());
         click(items, 0, R.id.imageButtonDelete);
         ((EditText) editor.findViewById(R.id.listEditor_editText_name)).setText("Evening");
         editor.findViewById(R.id.imageButton_back).performClick();

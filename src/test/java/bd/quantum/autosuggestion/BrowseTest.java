@@ -23,6 +23,7 @@ import android.text.style.StyleSpan;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.ToggleButton;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
@@ -203,7 +204,12 @@ public class BrowseTest {
             assertEquals(query.equals("river") ? nine.getEnAtsgsn() : nine.getBnAtsgsn(), shown.toString());
             StyleSpan bold = shown.getSpans(0, shown.length(), StyleSpan.class)[0];
             assertEquals(query, shown.subSequence(shown.getSpanStart(bold), shown.getSpanEnd(bold)).toString());
-            row.findViewById(R.id.s_fav).performClick();
+            // each tap stores what the toggle shows: "নদী" starts unchecked, "river" checked
+            ToggleButton toggle = row.findViewById(R.id.s_fav);
+            for (int tap = 0; tap < 3; tap++) {
+                toggle.performClick();
+                assertEquals(toggle.isChecked() ? 1 : 0, fav(9));
+            }
             assertEquals(query.equals("river") ? 0 : 1, fav(9));
         }
 

@@ -100,8 +100,12 @@ public class WidgetTest {
         }
         assertEquals("3 Autosuggestion(s) Selected", count(settings));
 
-        row(open(settings, R.id.ButtonAddFromTags, ZSelectedTagsForWidget.class), R.id.widget_tags, 0).performClick();
+        Activity tags = open(settings, R.id.ButtonAddFromTags, ZSelectedTagsForWidget.class);
+        row(tags, R.id.widget_tags, 0).performClick();
         assertArrayEquals(new int[]{1, 2, 3, 4, 5, 9, 10}, selection());
+        ListView tagList = tags.findViewById(R.id.widget_tags);
+        // a row drawn again, as after scrolling, shows the new state
+        assertTrue(((CheckBox) tagList.getAdapter().getView(0, null, tagList).findViewById(R.id.widget_checkBox)).isChecked());
         CheckBox health = row(open(settings, R.id.ButtonAddFromTags, ZSelectedTagsForWidget.class), R.id.widget_tags, 0);
         assertTrue(health.isChecked());
         health.performClick();

@@ -345,7 +345,7 @@ public abstract class MudApi {
         return turtle;
     }
 
-    public Turtle insertTurtle(Turtle turtle) {
+    public synchronized Turtle insertTurtle(Turtle turtle) {
         try {
             JSONObject request = createObjectFrom(new String[][]{
                     new String[]{KEY_SCOPE, SCOPE_UD_TURTLE},
@@ -368,7 +368,7 @@ public abstract class MudApi {
     /**
      * Failures here are only printed; they are not added to getExceptions.
      */
-    public Turtle update(Turtle turtle) {
+    public synchronized Turtle update(Turtle turtle) {
         try {
             JSONObject request = createObjectFrom(new String[][]{
                     new String[]{KEY_SCOPE, SCOPE_UD_TURTLE},

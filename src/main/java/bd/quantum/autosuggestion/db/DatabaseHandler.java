@@ -83,10 +83,11 @@ public class DatabaseHandler extends SQLiteOpenHelper {
             lcl_ostream.close();
         }catch (IOException e){
             e.printStackTrace();
+            // A partial copy is not stamped as current: it goes, and the next start copies again.
+            lcl_dbFile.delete();
+            return;
         }
         Log.d(TAG, "Setting Db Version");
-        // This runs even if the copy threw. A missing or partial file then shows up as a
-        // SQLiteException caught inside setDatabaseVersion.
         setDatabaseVersion();
         Log.d("Database", "Successfully Copied");
     }

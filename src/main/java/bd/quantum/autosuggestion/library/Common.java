@@ -108,6 +108,15 @@ public class Common {
         catch (Exception e) {
             Log.e("tag", e.getMessage());
         }
+        finally {
+            // Set to null once closed, so only a stream left open by a failure is closed here.
+            try {
+                if (in != null) in.close();
+                if (out != null) out.close();
+            } catch (Exception e) {
+                Log.e("tag", String.valueOf(e));
+            }
+        }
 
     }
 

@@ -39,6 +39,7 @@ public class Autosuggestion {
 
 
    public Autosuggestion(int id, String bn_atsgsn, String en_atsgsn){
+       this.id = id;
        this.en_atsgsn = en_atsgsn;
        this.bn_atsgsn = bn_atsgsn;
    }

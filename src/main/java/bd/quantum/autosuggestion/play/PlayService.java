@@ -364,6 +364,9 @@ public class PlayService extends Service implements MediaPlayer.OnCompletionList
             e.printStackTrace();
         }
         updatePlayUI();
+        // updatePlayUI posted the notification through startForeground again; only leaving the
+        // foreground takes it away. The next play brings both back.
+        stopForeground(STOP_FOREGROUND_REMOVE);
         cancelNotification();
     }
 
@@ -462,6 +465,7 @@ public class PlayService extends Service implements MediaPlayer.OnCompletionList
                 } else if (isPaused) {
                     try {
                         mediaPlayer.stop();
+                        mediaPlayer.release();
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
@@ -775,6 +779,7 @@ public class PlayService extends Service implements MediaPlayer.OnCompletionList
             mediaPlayer.stop();
         }
         mediaPlayer.release();
+        mediaSession.release();
         unregisterEventBus();
 
         releaseWakeLock();
@@ -790,6 +795,7 @@ public class PlayService extends Service implements MediaPlayer.OnCompletionList
 
         int position;
         boolean isDownloading = false;
+        boolean failed = false;
 
         public Downloader(int position) {
             this.position = position;
@@ -810,6 +816,9 @@ public class PlayService extends Service implements MediaPlayer.OnCompletionList
                 return null;
             }
 
+            String filePath = null;
+            InputStream input = null;
+            OutputStream output = null;
             try {
 
                 if (!Common.isNetworkAvailable(PlayService.this)) {
@@ -834,11 +843,11 @@ public class PlayService extends Service implements MediaPlayer.OnCompletionList
                 connection.connect();
 
                 // download the file
-                InputStream input = new BufferedInputStream(url.openStream(), 10 * 1024);
+                input = new BufferedInputStream(url.openStream(), 10 * 1024);
 
-                String filePath = new File(Globals.getAudioFolder(), fileName + ".mp3").getAbsolutePath();
+                filePath = new File(Globals.getAudioFolder(), fileName + ".mp3").getAbsolutePath();
                 Log.d(TAG, "AbsPath: " + filePath);
-                OutputStream output = new FileOutputStream(filePath);
+                output = new FileOutputStream(filePath);
 
                 byte[] data = new byte[1024];
                 int count;
@@ -859,12 +868,20 @@ public class PlayService extends Service implements MediaPlayer.OnCompletionList
 
             } catch (Exception e) {
                 if (e instanceof FileNotFoundException) {
-                    // Pausing on a missing remote file spaces out the retry that onPostExecute
-                    // triggers.
+                    // A missing remote file is logged after a pause.
                     Sleep(3000);
                     Log.e("error", String.valueOf(e));
                 }
                 e.printStackTrace();
+                failed = true;
+                try {
+                    if (output != null) output.close();
+                    if (input != null) input.close();
+                } catch (Exception ex) {
+                    ex.printStackTrace();
+                }
+                // A partly written file would later count as downloaded, so it goes.
+                if (filePath != null) new File(filePath).delete();
             }
             return null;
         }
@@ -875,10 +892,14 @@ public class PlayService extends Service implements MediaPlayer.OnCompletionList
 
             if (!Common.isNetworkAvailable(PlayService.this)) {
                 Toast.makeText(PlayService.this, "Failed To Retrieve Audio. \nReason: No Internet.", Toast.LENGTH_SHORT).show();
+            } else if (failed) {
+                Toast.makeText(PlayService.this, "Failed To Retrieve Audio.", Toast.LENGTH_SHORT).show();
             }
+            // A failed download is not tried again on its own: the user picks the item again.
+            if (failed) return;
 
-            // Runs on the main thread after every attempt, successful or not. It hands the
-            // position back to the service as a normal play command.
+            // Runs on the main thread after a download or while offline. It hands the position
+            // back to the service as a normal play command.
             Intent intent = new Intent(PlayService.this, PlayService.class);
             intent.setAction(INTENT_ACTION_PLAY);
             intent.putExtra(KEY_DATA, position);

@@ -1,16 +1,19 @@
 package bd.quantum.autosuggestion.tools;
 
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.media.RingtoneManager;
 import android.net.Uri;
+import android.os.Build;
 import android.util.Log;
 
 import androidx.core.app.NotificationCompat;
 
 import bd.quantum.autosuggestion.R;
+import bd.quantum.autosuggestion.notification.AutosuggestionNotificationChannels;
 import bd.quantum.autosuggestion.ui.activities.LauncherActivity;
 
 import com.google.firebase.messaging.FirebaseMessaging;
@@ -54,7 +57,7 @@ public class FMS extends FirebaseMessagingService {
                 PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
         Uri defaultSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this)
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, AutosuggestionNotificationChannels.news_channel_id)
                 .setSmallIcon(R.drawable.ic_comment_white_24dp)
                 .setContentTitle("Autosuggestion")
                 .setContentText(messageBody)
@@ -64,6 +67,12 @@ public class FMS extends FirebaseMessagingService {
 
         NotificationManager notificationManager =
                 (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+
+        // From Android 8 on, a notification without an existing channel is dropped.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            notificationManager.createNotificationChannel(new NotificationChannel(
+                    AutosuggestionNotificationChannels.news_channel_id, getString(R.string.news), NotificationManager.IMPORTANCE_DEFAULT));
+        }
 
         // The fixed id 0 makes each new message replace the previous notification instead of
         // adding another.

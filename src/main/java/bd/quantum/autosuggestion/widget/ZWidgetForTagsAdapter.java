@@ -81,11 +81,13 @@ public class ZWidgetForTagsAdapter extends ArrayAdapter<AutoTags> {
                 imp = e.getId();
 
                 // isChecked already reflects the new state. Each branch updates the tag's own flag
-                // first, then the marks made through it.
+                // first, in the row's item and the database, then the marks made through it.
                 if (widg_checkbox.isChecked()) {
+                    e.setTag_widget(1);
                     db_handler.update_widget_in_tags(imp);
                     db_handler.markWidgetByTag(imp);
                 } else {
+                    e.setTag_widget(0);
                     db_handler.de_update_widget_in_tags(imp);
                     db_handler.unMarkWidgetByTag(imp);
                 }

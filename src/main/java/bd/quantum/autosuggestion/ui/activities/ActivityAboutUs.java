@@ -146,7 +146,7 @@ public class ActivityAboutUs extends Activity  {
                             Intent sendIntent = new Intent();
                             sendIntent.setAction(Intent.ACTION_SEND);
                             sendIntent.setType("text/plain");
-                            sendIntent.putExtra(Intent.EXTRA_SUBJECT, "Sample Org Head Office");
+                            sendIntent.putExtra(Intent.EXTRA_SUBJECT, "Sample Org Meditation Hall");
                             sendIntent.putExtra(Intent.EXTRA_TEXT, "Meditation Hall(Sample Square):\n34 Example Road (Ground Floor),\n Sample Square, Example City–0002\nPhone:+1 555 0100005, +1 555 0100006\nMobile:+1 555 0100002, +1 555 0100007, +1 555 0100008\nE-mail:hall@mail.example\nWebsite:www.org.example\n");
                             sendIntent.setType("text/plain");
                             startActivity(Intent.createChooser(sendIntent, getResources().getString(R.string.share_using)));

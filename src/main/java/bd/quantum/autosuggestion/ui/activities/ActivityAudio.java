@@ -435,9 +435,10 @@ public class ActivityAudio extends AppCompatActivity {
 
         // Set click listener for the play button
         imageButtonPlay.setOnClickListener(v -> {
-            // Starting playback sends ACTION_NEXT first and then ACTION_SET_PLAY_STATE true.
-            // Pausing sends only the play state.
-            if (!isPlaying){ try{ requestServiceToPlayNext();} catch (Exception e) { e.printStackTrace();}}
+            // Starting playback with no current row sends ACTION_NEXT first and then
+            // ACTION_SET_PLAY_STATE true. Resuming the current row and pausing send only the play
+            // state.
+            if (!isPlaying && audioPlayerAdapter.getCurrentPosition() == -1){ try{ requestServiceToPlayNext();} catch (Exception e) { e.printStackTrace();}}
             isPlaying = !isPlaying;
             handlePlayState(isPlaying);
         });
@@ -564,7 +565,7 @@ public class ActivityAudio extends AppCompatActivity {
                 File file1 = new File("/sdcard/Autosuggestion/");
                 File file[] = file1.listFiles();
                 for (File x : file) {
-                    Common.moveFile("/sdcard/Autosuggestion/", x.getName(), Globals.getAudioFolder().getAbsolutePath());
+                    Common.moveFile("/sdcard/Autosuggestion/", x.getName(), Globals.getAudioFolder().getAbsolutePath() + File.separator);
                 }
                 // File.delete removes only an empty directory, so the folder stays if any move
                 // failed.
@@ -580,7 +581,7 @@ public class ActivityAudio extends AppCompatActivity {
                 for (File f : files) {
                     if (f.isFile()) {
                         String filename = f.getName();
-                        Common.moveFile(path, filename, Globals.getAudioFolder().getAbsolutePath());
+                        Common.moveFile(path, filename, Globals.getAudioFolder().getAbsolutePath() + File.separator);
                     } else {
                         if (f.isDirectory() && f.getName().equals(".list")) {
                             // renameTo can fail, for example across file systems. The old .list is

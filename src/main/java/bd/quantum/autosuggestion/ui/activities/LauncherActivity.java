@@ -74,9 +74,10 @@ public class LauncherActivity extends AppCompatActivity {
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
             LauncherActivity launcherActivity = activityReference.get();
-            // The callback is skipped if the activity is gone or finishing, so no screen is
-            // started from a dead one.
-            if (launcherActivity != null && !launcherActivity.isFinishing()) {
+            // The callback is skipped if the activity is gone, finishing or destroyed (as by a
+            // rotation, whose new activity runs its own task), so no screen is started from a
+            // dead one.
+            if (launcherActivity != null && !launcherActivity.isFinishing() && !launcherActivity.isDestroyed()) {
                 executor.onAppTaskFinished();
             }
         }

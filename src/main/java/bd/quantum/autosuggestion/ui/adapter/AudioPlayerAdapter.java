@@ -108,6 +108,6 @@ public abstract class AudioPlayerAdapter extends BaseAdapter {
     public abstract void onViewClick(int position);
 
     protected void stopMusic() {
-        mPlayer.stop();
+        if (mPlayer != null) mPlayer.stop();
     }
 }

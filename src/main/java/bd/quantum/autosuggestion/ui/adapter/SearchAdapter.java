@@ -83,8 +83,9 @@ public class SearchAdapter extends ArrayAdapter<Autosuggestion> {
         Autosuggestion as = atf.getAutosuggestion(Integer.valueOf(aid));
         int fav = as.getFav();
 
-        // When fav is 1, the toggle starts checked and a tap removes the favourite. Only the
-        // database changes; the row is not redrawn.
+        // When fav is 1, the toggle starts checked. A tap stores what the toggle now shows, so
+        // the first tap removes the favourite and the next adds it back. Only the database
+        // changes; the row is not redrawn.
         if (fav == 1) {
             ToggleButton b = (ToggleButton) v.findViewById(R.id.s_fav);
             b.setChecked(true);
@@ -94,13 +95,14 @@ public class SearchAdapter extends ArrayAdapter<Autosuggestion> {
                     DatabaseHandler db = new DatabaseHandler(con);
                     int id2 = emp2.get(pos).getId();
                     String id3 = Integer.toString(id2);
-                    db.removeFav(id2);
+                    if (((ToggleButton) arg0).isChecked()) db.updateFav(id2);
+                    else db.removeFav(id2);
                 }
             });
         }
 
         // When fav is 0, the fresh layout leaves the toggle as inflated and a tap adds the
-        // favourite. Any other fav value gets no listener.
+        // favourite, the next removes it. Any other fav value gets no listener.
         if (fav == 0) {
             ToggleButton b = (ToggleButton) v.findViewById(R.id.s_fav);
             b.setOnClickListener(new View.OnClickListener() {
@@ -109,7 +111,8 @@ public class SearchAdapter extends ArrayAdapter<Autosuggestion> {
                     DatabaseHandler db = new DatabaseHandler(con);
                     int id2 = emp2.get(pos).getId();
                     String id3 = Integer.toString(id2);
-                    db.updateFav(id2);
+                    if (((ToggleButton) arg0).isChecked()) db.updateFav(id2);
+                    else db.removeFav(id2);
                 }
             });
         }

@@ -65,9 +65,9 @@ public class ActivityFromListSelector extends AppCompatActivity {
     @Override
     public void finish() {
         Intent intent = new Intent();
-        // The adapter is assigned only in onPostExecute, so the result depends on
-        // ClassInitExecutor having finished.
-        intent.putExtra(KEY_INT_ID_ARRAY_SELECTION, adapterListSelector.getSelectionIdArray());
+        // The adapter is assigned only in onPostExecute; closed before that, the selection came
+        // in is handed back unchanged.
+        intent.putExtra(KEY_INT_ID_ARRAY_SELECTION, adapterListSelector != null ? adapterListSelector.getSelectionIdArray() : selections);
         setResult(RESULT_OK, intent);
         super.finish();
     }
