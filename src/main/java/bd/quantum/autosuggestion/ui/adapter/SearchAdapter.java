@@ -83,35 +83,18 @@ public class SearchAdapter extends ArrayAdapter<Autosuggestion> {
         Autosuggestion as = atf.getAutosuggestion(Integer.valueOf(aid));
         int fav = as.getFav();
 
-        // When fav is 1, the toggle starts checked. A tap stores what the toggle now shows, so
-        // the first tap removes the favourite and the next adds it back. Only the database
-        // changes; the row is not redrawn.
-        if (fav == 1) {
-            ToggleButton b = (ToggleButton) v.findViewById(R.id.s_fav);
-            b.setChecked(true);
+        // The toggle starts checked when fav is 1. A tap stores what the toggle now shows, so each
+        // tap undoes the one before. Only the database changes; the row is not redrawn. Any fav
+        // value other than 0 or 1 gets no listener.
+        ToggleButton b = (ToggleButton) v.findViewById(R.id.s_fav);
+        if (fav == 1) b.setChecked(true);
+        if (fav == 0 || fav == 1) {
             b.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View arg0) {
                     DatabaseHandler db = new DatabaseHandler(con);
                     int id2 = emp2.get(pos).getId();
-                    String id3 = Integer.toString(id2);
-                    if (((ToggleButton) arg0).isChecked()) db.updateFav(id2);
-                    else db.removeFav(id2);
-                }
-            });
-        }
-
-        // When fav is 0, the fresh layout leaves the toggle as inflated and a tap adds the
-        // favourite, the next removes it. Any other fav value gets no listener.
-        if (fav == 0) {
-            ToggleButton b = (ToggleButton) v.findViewById(R.id.s_fav);
-            b.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View arg0) {
-                    DatabaseHandler db = new DatabaseHandler(con);
-                    int id2 = emp2.get(pos).getId();
-                    String id3 = Integer.toString(id2);
-                    if (((ToggleButton) arg0).isChecked()) db.updateFav(id2);
+                    if (b.isChecked()) db.updateFav(id2);
                     else db.removeFav(id2);
                 }
             });
