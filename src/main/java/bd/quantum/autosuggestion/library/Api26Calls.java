@@ -10,14 +10,12 @@ import bd.quantum.autosuggestion.ui.activities.ActivityAudio;
  * Static wrappers around API 26 calls (startForegroundService, NotificationChannel), so callers
  * can reach them from behind their own version checks.
  */
-public final /* synthetic */ class Permission$$ExternalSyntheticApiModelOutline0 {
-    public static /* synthetic */ ComponentName m(ActivityAudio activityAudio, Intent intent) {
+public final class Api26Calls {
+    public static ComponentName startForegroundService(ActivityAudio activityAudio, Intent intent) {
         return activityAudio.startForegroundService(intent);
     }
 
-    public static /* synthetic */ NotificationChannel m(String str, CharSequence charSequence, int i) {
-        return new NotificationChannel(str, charSequence, i);
+    public static NotificationChannel newNotificationChannel(String id, CharSequence name, int importance) {
+        return new NotificationChannel(id, name, importance);
     }
-
-    public static /* synthetic */ void m() {}
 }
