@@ -65,7 +65,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 /**
- * J12 audio player, J13 saved lists; PlayService's next/previous rules and the headset click count.
+ * The audio player and saved lists; PlayService's next/previous rules and the headset click count.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AudioTest {

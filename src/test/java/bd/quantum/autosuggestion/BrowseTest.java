@@ -64,7 +64,7 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 import static org.robolectric.util.ReflectionHelpers.callStaticMethod;
 
 /**
- * J3-J11: the browsing screens, reached as a user taps through them from home.
+ * The browsing screens, reached as a user taps through them from home.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BrowseTest {

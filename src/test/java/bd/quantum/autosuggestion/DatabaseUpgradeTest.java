@@ -24,7 +24,7 @@ import org.robolectric.android.util.concurrent.InlineExecutorService;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /**
- * J18: a user whose database is at version 22 starts the new app.
+ * A user whose database is at version 22 starts the new app.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DatabaseUpgradeTest {

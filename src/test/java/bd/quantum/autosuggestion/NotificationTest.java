@@ -55,7 +55,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /**
- * J14 notification times, J15 daily notification, J17 push message, and the timing rules under them.
+ * Notification times, the daily notification, the push message, and the timing rules under them.
  * Robolectric's clock does not move Calendar or System.currentTimeMillis(), so the local clock is
  * set through the default time zone.
  */

@@ -29,7 +29,7 @@ import org.robolectric.android.util.concurrent.InlineExecutorService;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /**
- * J1 start, J2 intro, J3 home, as a user walks them from the launcher.
+ * Start, intro and home, as a user walks them from the launcher.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {

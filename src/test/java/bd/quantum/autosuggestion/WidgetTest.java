@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /**
- * J16: the widget's settings screens, the widget, its update service and alarm.
+ * The widget's settings screens, the widget, its update service and alarm.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WidgetTest {
