@@ -78,7 +78,7 @@ public class ActivityNotificationTime extends AppCompatActivity {
         initView();
         handleViewVisibility();
         // showSplash uses this field, so it must be assigned before the check below.
-        coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinatorLayout);
+        coordinatorLayout = findViewById(R.id.coordinatorLayout);
 
         // The alarm is set here only when notifications can be shown; otherwise the user first
         // goes through permView.
@@ -149,13 +149,13 @@ public class ActivityNotificationTime extends AppCompatActivity {
         startActivity(intent);
     }
     private void initView() {
-        AppCompatImageButton imageButtonBack = (AppCompatImageButton) findViewById(R.id.activity_notification_time_imageButton_back);
+        AppCompatImageButton imageButtonBack = findViewById(R.id.activity_notification_time_imageButton_back);
         imageButtonBack.setOnClickListener(v -> finish());
         imageButtonBack.setImageDrawable(AppCompatResources.getDrawable(this, R.drawable.vector_back));
 
         NotificationTimeAdapter adapter = new NotificationTimeAdapter(this);
 
-        rv = (RecyclerView) findViewById(R.id.activity_notification_time_recyclerView_main);
+        rv = findViewById(R.id.activity_notification_time_recyclerView_main);
 
         Display display = getWindowManager().getDefaultDisplay();
         Point size = new Point();
@@ -177,7 +177,7 @@ public class ActivityNotificationTime extends AppCompatActivity {
         rv.setAdapter(adapter);
         rv.addItemDecoration(itemDecoration);
 
-        fab = (FloatingActionButton) findViewById(R.id.activity_notification_time_fab);
+        fab = findViewById(R.id.activity_notification_time_fab);
         fab.setOnClickListener(v -> {
             Log.d(TAG,"LayoutClicked");
             NotificationTime notificationTime = new NotificationTime();
@@ -198,8 +198,8 @@ public class ActivityNotificationTime extends AppCompatActivity {
             timePickerDialog.show();
         });
 
-        permView = (LinearLayout) findViewById(R.id.permView);
-        Button enablePerm= (Button) findViewById(R.id.ntf_enable);
+        permView = findViewById(R.id.permView);
+        Button enablePerm= findViewById(R.id.ntf_enable);
         enablePerm.setOnClickListener(v -> {
             // Only API 33 and later have a runtime notification permission; older versions can
             // change it only in settings.
