@@ -88,8 +88,7 @@ public class NotificationTimeCache extends SQLiteOpenHelper {
     private Date getDate(String date) {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         try {
-            Date dateParsed = sdf.parse(date);
-            return dateParsed;
+            return sdf.parse(date);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -107,7 +106,7 @@ public class NotificationTimeCache extends SQLiteOpenHelper {
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int i1) {
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 
     }
 }

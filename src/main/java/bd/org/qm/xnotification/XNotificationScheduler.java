@@ -21,7 +21,7 @@ import org.apache.commons.lang3.StringUtils;
 
 public class XNotificationScheduler extends BroadcastReceiver {
     private static final String TAG = "XNotificationScheduler";
-    private static final int MY_NOTIFICATION_ID = 183;
+    private static final int ALARM_REQUEST_CODE = 183;
     private Context context;
 
     @Override
@@ -48,8 +48,7 @@ public class XNotificationScheduler extends BroadcastReceiver {
     private String getReceiverClassName(Context context) throws PackageManager.NameNotFoundException, NullPointerException {
         ApplicationInfo ai = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
         Bundle aBundle = ai.metaData;
-        String receiverMetaData = aBundle.getString(NotificationReceiver.class.getName());
-        return receiverMetaData;
+        return aBundle.getString(NotificationReceiver.class.getName());
     }
 
     /**
@@ -71,7 +70,7 @@ public class XNotificationScheduler extends BroadcastReceiver {
         // call, so each call replaces the pending alarm instead of adding another.
         Intent intent = new Intent(getContext(), XNotificationScheduler.class);
         am.set(AlarmManager.RTC_WAKEUP, timeInMilli,
-                PendingIntent.getBroadcast(getContext(), MY_NOTIFICATION_ID, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT));
+                PendingIntent.getBroadcast(getContext(), ALARM_REQUEST_CODE, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT));
     }
 
     public void scheduleNextNotification(Context context) {

@@ -91,8 +91,7 @@ public class NotificationItemView extends RecyclerView.ViewHolder {
                         .post(new EventNotificationTimeUpdated(time));
 
                 // Scheduling runs only after the cache holds the new hour and minute.
-                final XNotificationScheduler scheduler = new XNotificationScheduler();
-                scheduler.scheduleNextNotification(itemView.getContext());
+                XNotificationScheduler.scheduleNext(itemView.getContext());
 
             }, time.getHour(), time.getMinute(), true);
 
