@@ -9,8 +9,8 @@ public class XItemDecoration extends RecyclerView.ItemDecoration {
     private final int mSpace;
     private final int columns;
 
-    public XItemDecoration(int mSpace, int columns) {
-        this.mSpace = mSpace;
+    public XItemDecoration(int space, int columns) {
+        this.mSpace = space;
         this.columns = columns;
     }
 
