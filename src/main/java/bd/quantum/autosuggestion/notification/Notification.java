@@ -95,12 +95,12 @@ public class Notification extends BroadcastReceiver {
         builder.setContentIntent(mPendingIntent);
 
 
-        String layput = autosuggestion.getId()+ ". " + autosuggestion.getEnAtsgsn() + "<br/>" + autosuggestion.getBnAtsgsn() + "<br/>" +
+        String layout = autosuggestion.getId()+ ". " + autosuggestion.getEnAtsgsn() + "<br/>" + autosuggestion.getBnAtsgsn() + "<br/>" +
                 "<font color=\'#616161\'>View More @Autosuggestion</font>";
 
 
         RemoteViews rv = new RemoteViews(context.getPackageName(),R.layout.layout_notification_view);
-        rv.setTextViewText(R.id.layout_notification_textView_content, Html.fromHtml(layput));
+        rv.setTextViewText(R.id.layout_notification_textView_content, Html.fromHtml(layout));
 
         // The expanded view shows both texts on separate lines; the collapsed view shows only
         // en_atsgsn.
