@@ -104,7 +104,7 @@ public class Autosuggestion {
 
         this.setId(id);
         this.setBnAtsgsn(bn_atsgsn);
-        this.setEnAuto(en_atsgsn);
+        this.setEnAtsgsn(en_atsgsn);
         this.setFav(fav);
         this.setTag_id(tag_id);
         this.setCounter(counter);
@@ -189,10 +189,7 @@ public class Autosuggestion {
         return en_atsgsn;
     }
 
-    /**
-     * Sets en_atsgsn despite its name; the matching getter is getEnAtsgsn.
-     */
-    public void setEnAuto(String en_atsgsn){
+    public void setEnAtsgsn(String en_atsgsn){
         this.en_atsgsn = en_atsgsn;
     }
 
