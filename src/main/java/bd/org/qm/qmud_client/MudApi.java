@@ -28,9 +28,7 @@ public abstract class MudApi {
      * currently returns.
      */
     private String getApiUrl() {
-        //noinspection UnnecessaryLocalVariable
-        String mApiUrl = session.getMudApiURL();
-        return mApiUrl;
+        return session.getMudApiURL();
     }
 
     public static final String KEY_SCOPE = "scope";
@@ -47,9 +45,9 @@ public abstract class MudApi {
     public static final String REQUEST_UPDATE = "update";
     public static final String REQUEST_DELETE = "delete";
 
-    public static final short STATUS_CODE_DELETED = (short) 0;
-    public static final short STATUS_CODE_ACTIVE = (short) 1;
-    public static final short STATUS_CODE_ARCHIVED = (short) 2;
+    public static final short STATUS_CODE_DELETED = 0;
+    public static final short STATUS_CODE_ACTIVE = 1;
+    public static final short STATUS_CODE_ARCHIVED = 2;
 
     public static final String KEY_USER_ID = "userId";
 
@@ -413,10 +411,9 @@ public abstract class MudApi {
         return json;
     }
 
-    public static String postToUrl(String mApiUrl, String post) {
+    public static String postToUrl(String apiUrl, String post) {
         // A new MudStream is created for each post, so no connection state carries over between
         // calls.
-        MudStream mudStream = new MudStream(mApiUrl);
-        return mudStream.postAndRetrieve(post);
+        return new MudStream(apiUrl).postAndRetrieve(post);
     }
 }
