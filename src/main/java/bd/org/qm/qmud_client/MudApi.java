@@ -195,10 +195,10 @@ public abstract class MudApi {
         long modified = System.currentTimeMillis();
         NoteHeader header = new NoteHeader(0L, created);
         header.setModified(modified);
-        MudNote n = new MudNote(header,
+        MudNote note = new MudNote(header,
                 key, STATUS_CODE_ACTIVE);
-        n.setContent(value);
-        return n;
+        note.setContent(value);
+        return note;
     }
 
     /* NOTE: This method doesn't return exceptions.*/
@@ -253,11 +253,11 @@ public abstract class MudApi {
         BoolCollectionHeader header = new BoolCollectionHeader(0L, created);
         header.setModified(modified);
         header.setProps(1);
-        BoolCollection c = new BoolCollection(header, name, desc);
+        BoolCollection collection = new BoolCollection(header, name, desc);
         // The local id comes from the UserCollections singleton, so that instance must be usable
         // before this is called.
-        c.setLocalId(UserCollections.getInstance().getNextUniqueId());
-        return c;
+        collection.setLocalId(UserCollections.getInstance().getNextUniqueId());
+        return collection;
     }
 
     public synchronized BoolCollection insertCollection(BoolCollection collection) {
