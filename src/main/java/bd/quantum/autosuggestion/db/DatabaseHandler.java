@@ -165,14 +165,14 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     /**
      * These match auto_tag.id, not autosuggestion.tag_id.
      */
-    public int update_widget_in_tags(int tag_id){
+    public int markTagForWidget(int tag_id){
         SQLiteDatabase db = getWritableDatabase();
         db.execSQL("update auto_tag set tags_widget = 1 where id =" + tag_id);
         db.close();
         return 0;
     }
 
-    public int de_update_widget_in_tags(int tag_id){
+    public int unMarkTagForWidget(int tag_id){
         SQLiteDatabase db = getWritableDatabase();
         db.execSQL("update auto_tag set tags_widget = 0 where id =" + tag_id);
         db.close();
@@ -180,7 +180,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     }
 
 
-    public long insertPublicData(NotificationTimeModel notificationTimeModel) {
+    public long insertNotificationTime(NotificationTimeModel notificationTimeModel) {
         SQLiteDatabase db = getWritableDatabase();
 
         ContentValues contentValues = new ContentValues();

@@ -26,7 +26,7 @@ public class ZWidgetForTagsAdapter extends ArrayAdapter<AutoTags> {
     Autosuggestion e;
     DatabaseHandler db_handler;
     private String autoTxt, str_si;
-    private int imp;
+    private int tagId;
     List<AutoTags> data;
     private int set_widget_settings;
     private int widget_check;
@@ -42,19 +42,19 @@ public class ZWidgetForTagsAdapter extends ArrayAdapter<AutoTags> {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        final AutoTags e = data.get(position);
+        final AutoTags tag = data.get(position);
 
         if (convertView == null) {
             convertView = LayoutInflater.from(getContext()).inflate(R.layout.zwidget_item_view, parent, false);
         }
 
-        final TextView txt = (TextView) convertView.findViewById(R.id.zwidget_autoText);
+        final TextView txt = convertView.findViewById(R.id.zwidget_autoText);
         txt.setTypeface(this.font);
-        autoTxt = e.getTags_name();
+        autoTxt = tag.getTags_name();
         txt.setText(autoTxt);
-        set_widget_settings = e.getTag_widget();
+        set_widget_settings = tag.getTag_widget();
 
-        final CheckBox widg_checkbox = (CheckBox) convertView.findViewById(R.id.widget_checkBox);
+        final CheckBox widg_checkbox = convertView.findViewById(R.id.widget_checkBox);
         // Reset before applying, because convertView may be a recycled row that is still checked
         // from another tag.
         widg_checkbox.setChecked(false);
@@ -77,19 +77,19 @@ public class ZWidgetForTagsAdapter extends ArrayAdapter<AutoTags> {
 
             @Override
             public void onClick(View v) {
-                CheckBox widg_checkbox = (CheckBox) v.findViewById(R.id.widget_checkBox);
-                imp = e.getId();
+                CheckBox widg_checkbox = v.findViewById(R.id.widget_checkBox);
+                tagId = tag.getId();
 
                 // isChecked already reflects the new state. Each branch updates the tag's own flag
                 // first, in the row's item and the database, then the marks made through it.
                 if (widg_checkbox.isChecked()) {
-                    e.setTag_widget(1);
-                    db_handler.update_widget_in_tags(imp);
-                    db_handler.markWidgetByTag(imp);
+                    tag.setTag_widget(1);
+                    db_handler.markTagForWidget(tagId);
+                    db_handler.markWidgetByTag(tagId);
                 } else {
-                    e.setTag_widget(0);
-                    db_handler.de_update_widget_in_tags(imp);
-                    db_handler.unMarkWidgetByTag(imp);
+                    tag.setTag_widget(0);
+                    db_handler.unMarkTagForWidget(tagId);
+                    db_handler.unMarkWidgetByTag(tagId);
                 }
             }
         });
