@@ -85,7 +85,7 @@ public class AutosuggestionFactory {
                 } while (cursor.moveToNext());
             }
         } catch (IllegalArgumentException e) {
-            Log.d("AutosuggestionFactory", "getIdArrayFrom: ", e);
+            Log.d(TAG, "getIdArrayFrom: ", e);
         } finally {
             // Always close the cursor to release the resources
             cursor.close();
@@ -158,13 +158,13 @@ public class AutosuggestionFactory {
 
 
     /**
-     * With getPrev true, this returns the smallest id greater than id. With false, it returns the
+     * With larger true, this returns the smallest id greater than id. With false, it returns the
      * largest id below it. It returns 0 if there is none. Example: with ids 3, 5 and 9 and id 5,
      * true gives 9 and false gives 3.
      */
-    public synchronized int getNearId(int id, boolean getPrev) {
+    public synchronized int getNearId(int id, boolean larger) {
         return getIdFrom("SELECT " + ID_FIELD + " FROM " + autosuggestionTableName + " " +
-                "where " + ID_FIELD + " = (select " + (getPrev ? MIN : "max") + "(" + ID_FIELD + ") from " + autosuggestionTableName + " where " + ID_FIELD + "" + (getPrev ? ">" : "<") + id + ")");
+                "where " + ID_FIELD + " = (select " + (larger ? "min" : "max") + "(" + ID_FIELD + ") from " + autosuggestionTableName + " where " + ID_FIELD + "" + (larger ? ">" : "<") + id + ")");
     }
 
 
@@ -172,19 +172,19 @@ public class AutosuggestionFactory {
      * Returns at most one row, the one with the largest id below the given id. The list is empty
      * when no such row exists.
      */
-    public synchronized ArrayList<Autosuggestion> getNextId(int id, String criteria) {
-        final ArrayList<Autosuggestion> l = new ArrayList<>();
+    public synchronized ArrayList<Autosuggestion> getPreviousAutosuggestion(int id, String criteria) {
+        final ArrayList<Autosuggestion> autosuggestionList = new ArrayList<>();
 
         final SQLiteDatabase db = this.databaseHandler.getReadableDatabase();
 
-        String getPrev = "SELECT * FROM " + autosuggestionTableName + " where " + ID_FIELD + " = (select max(" + ID_FIELD + ") from " + autosuggestionTableName + " where " + ID_FIELD + "<" + id + ")";
+        String query = "SELECT * FROM " + autosuggestionTableName + " where " + ID_FIELD + " = (select max(" + ID_FIELD + ") from " + autosuggestionTableName + " where " + ID_FIELD + "<" + id + ")";
 
-        final Cursor cursor = db.rawQuery(getPrev, null);
+        final Cursor cursor = db.rawQuery(query, null);
 
         if (cursor.getCount() > 0) {
             cursor.moveToFirst();
             for (int i = 0; i < cursor.getCount(); i++) {
-                l.add(new Autosuggestion(cursor));
+                autosuggestionList.add(new Autosuggestion(cursor));
                 cursor.moveToNext();
             }
         }
@@ -192,9 +192,9 @@ public class AutosuggestionFactory {
         cursor.close();
         db.close();
 
-        Log.d(TAG, "PrevAutosuggestion_Returned Total Items " + l.size());
+        Log.d(TAG, "PrevAutosuggestion_Returned Total Items " + autosuggestionList.size());
 
-        return l;
+        return autosuggestionList;
     }
 
     public int[] getAllId() {
@@ -222,11 +222,11 @@ public class AutosuggestionFactory {
                 null,
                 null);
 
-        final ArrayList<Autosuggestion> l = getListFrom(cursor);
+        final ArrayList<Autosuggestion> autosuggestionList = getListFrom(cursor);
 
         cursor.close();
         db.close();
-        return l;
+        return autosuggestionList;
     }
 
 
@@ -245,11 +245,11 @@ public class AutosuggestionFactory {
                 null,
                 null);
 
-        final ArrayList<Autosuggestion> l = getListFrom(cursor);
+        final ArrayList<Autosuggestion> autosuggestionList = getListFrom(cursor);
 
         cursor.close();
         db.close();
-        return l;
+        return autosuggestionList;
     }
 
 
@@ -370,7 +370,7 @@ public class AutosuggestionFactory {
      * and returns the rows read so far.
      */
     public synchronized ArrayList<Autosuggestion> getAllBnDownloadedAutosuggestion() {
-        ArrayList<Autosuggestion> l = new ArrayList<>();
+        ArrayList<Autosuggestion> autosuggestionList = new ArrayList<>();
 
         SQLiteDatabase db = this.databaseHandler.getReadableDatabase();
         Cursor cursor = null;
@@ -386,7 +386,7 @@ public class AutosuggestionFactory {
                     int id = cursor.getInt(idColumnIndex);
                     String autosuggestion = cursor.getString(dataColumnIndex);
 
-                    l.add(new Autosuggestion(id, autosuggestion));
+                    autosuggestionList.add(new Autosuggestion(id, autosuggestion));
                 } while (cursor.moveToNext());
             }
         } catch (Exception e) {
@@ -398,7 +398,7 @@ public class AutosuggestionFactory {
             db.close();
         }
 
-        return l;
+        return autosuggestionList;
     }
 
 
@@ -411,7 +411,7 @@ public class AutosuggestionFactory {
         if (language.equals("en")) {
             name = En_TagName;
         }
-        List<AutoTags> l = new ArrayList<>();
+        List<AutoTags> tags = new ArrayList<>();
 
         SQLiteDatabase db = this.databaseHandler.getReadableDatabase();
         Cursor cursor = null;
@@ -426,9 +426,9 @@ public class AutosuggestionFactory {
 
                 do {
                     int id = cursor.getInt(idColumnIndex);
-                    String TagName = cursor.getString(dataColumnIndex);
+                    String tagName = cursor.getString(dataColumnIndex);
 
-                    l.add(new AutoTags(id, TagName, cursor.getInt(widgetColumnIndex)));
+                    tags.add(new AutoTags(id, tagName, cursor.getInt(widgetColumnIndex)));
                 } while (cursor.moveToNext());
             }
         } catch (Exception e) {
@@ -440,7 +440,7 @@ public class AutosuggestionFactory {
             db.close();
         }
 
-        return l;
+        return tags;
     }
 
 
@@ -455,7 +455,7 @@ public class AutosuggestionFactory {
      * and database.
      */
     public synchronized ArrayList<NotificationTimeModel> getNotificationTime() throws Exception {
-        ArrayList<NotificationTimeModel> l = new ArrayList<>();
+        ArrayList<NotificationTimeModel> times = new ArrayList<>();
 
         SQLiteDatabase db = this.databaseHandler.getReadableDatabase();
         Cursor cursor = null;
@@ -478,7 +478,7 @@ public class AutosuggestionFactory {
                     NotificationTimeModel model = new NotificationTimeModel(id, hour, minute);
                     model.setAutoId(autoId);
 
-                    l.add(model);
+                    times.add(model);
                 } while (cursor.moveToNext());
             }
         } catch (Exception e) {
@@ -491,7 +491,7 @@ public class AutosuggestionFactory {
             db.close();
         }
 
-        return l;
+        return times;
     }
 
 
