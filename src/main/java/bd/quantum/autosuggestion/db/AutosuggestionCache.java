@@ -44,19 +44,19 @@ public class AutosuggestionCache {
 
     public Autosuggestion get(int id)
     {
-        Autosuggestion ins = cache.get(id);
-        if (ins == null)
+        Autosuggestion autosuggestion = cache.get(id);
+        if (autosuggestion == null)
         {
-            ins = autosuggestionFactory.getAutosuggestion(id);
+            autosuggestion = autosuggestionFactory.getAutosuggestion(id);
 
             // Misses are not stored, so an id with no row goes to the database on every call.
-            if (ins != null)
+            if (autosuggestion != null)
             {
-                cache.put(id, ins);
+                cache.put(id, autosuggestion);
             }
         }
 
-        return ins;
+        return autosuggestion;
     }
 
 

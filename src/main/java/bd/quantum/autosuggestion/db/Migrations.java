@@ -83,11 +83,11 @@ public class Migrations {
 
             //region Loop on the data map
             JSONObject dataMap = roots.getJSONObject("data_map");
-            Iterator<String> ended = dataMap.keys();
-            while (ended.hasNext()) {
-                String e = ended.next();
-                JSONObject root = dataMap.getJSONObject(e);
-                int id = Integer.parseInt(e);
+            Iterator<String> dataKeys = dataMap.keys();
+            while (dataKeys.hasNext()) {
+                String key = dataKeys.next();
+                JSONObject root = dataMap.getJSONObject(key);
+                int id = Integer.parseInt(key);
 
                 // Existing rows keep fav, counter and the other columns. Only the text columns,
                 // file_name and uuid are overwritten.
@@ -122,8 +122,8 @@ public class Migrations {
             JSONObject extras = roots.getJSONObject("extras");
             Iterator<String> extraKeys = extras.keys();
             while (extraKeys.hasNext()) {
-                String e = extraKeys.next();
-                JSONObject root = extras.getJSONObject(e);
+                String key = extraKeys.next();
+                JSONObject root = extras.getJSONObject(key);
                 ContentValues contentValues = new ContentValues();
                 contentValues.put("bn_atsgsn", root.getString("bn"));
                 contentValues.put("en_atsgsn", root.getString("en"));
