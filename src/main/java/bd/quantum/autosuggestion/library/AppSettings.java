@@ -51,11 +51,11 @@ public class AppSettings {
             if (cursor.getCount() > 0) {
                 cursor.moveToFirst();
                 while (!cursor.isAfterLast()) {
-                    int atsgsnid = cursor.getColumnIndex(ATSGSN_ID);
-                    int lang = cursor.getColumnIndex(LANG);
-                    int imgatsgsnid = cursor.getInt(atsgsnid);
-                    String langcode = cursor.getString(lang);
-                    settings.add((new Settings(imgatsgsnid, langcode)));
+                    int atsgsnIdIndex = cursor.getColumnIndex(ATSGSN_ID);
+                    int langIndex = cursor.getColumnIndex(LANG);
+                    int atsgsnId = cursor.getInt(atsgsnIdIndex);
+                    String langcode = cursor.getString(langIndex);
+                    settings.add((new Settings(atsgsnId, langcode)));
                     cursor.moveToNext();
                 }
             }
@@ -153,7 +153,7 @@ public class AppSettings {
         return r;
     }
 
-    public synchronized int updateDownloadField(Context context, String fil_nm) {
+    public synchronized int updateDownloadField(Context context, String fileName) {
 
         SQLiteDatabase db = databaseHandler.getWritableDatabase();
 
@@ -161,7 +161,7 @@ public class AppSettings {
         contentValues.put(Download_Item, 1);
         // Marks every autosuggestion row with this exact file_name as downloaded (1). Returns how
         // many matched, so 0 means no such file is listed.
-        int i = db.update("autosuggestion", contentValues, FILE_NAME + " = ?", new String[]{fil_nm});
+        int i = db.update("autosuggestion", contentValues, FILE_NAME + " = ?", new String[]{fileName});
         db.close();
 
         return i;

@@ -44,15 +44,15 @@ public class Common {
      */
     public static String getFullString(String source, int full_length, String fill_with){
         int i;
-        String a = "";
+        String padding = "";
         int n = full_length - source.length();
         if(n<1){
             return source;
         }
         for(i=0; i<n; i++){
-            a += fill_with;
+            padding += fill_with;
         }
-        source = a+source;
+        source = padding+source;
         return source;
     }
     public static boolean isNetworkAvailable(Context context) {

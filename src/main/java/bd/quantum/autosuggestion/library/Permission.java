@@ -15,7 +15,7 @@ public class Permission {
     public static void check_permission(Activity activity) {
         // Runtime permission requests exist only from API 23. Below that, install-time grants
         // apply and nothing is checked.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
             int hasWriteExternalStoragePermission = ContextCompat.checkSelfPermission(activity,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE);
