@@ -10,10 +10,8 @@ import android.widget.ListView;
 
 import bd.quantum.autosuggestion.R;
 import bd.quantum.autosuggestion.db.AutosuggestionFactory;
-import bd.quantum.autosuggestion.library.AppSettings;
 import bd.quantum.autosuggestion.model.AutoTags;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -33,7 +31,7 @@ public class ZSelectedTagsForWidget extends Activity {
 
         setContentView(R.layout.zselected_tags_for_widget);
 
-        widget_tags = (ListView) findViewById(R.id.widget_tags);
+        widget_tags = findViewById(R.id.widget_tags);
 
         AutosuggestionFactory autosuggestionFactory = new AutosuggestionFactory(this.getApplicationContext());
 
@@ -60,8 +58,6 @@ public class ZSelectedTagsForWidget extends Activity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        new AppSettings(getApplicationContext());
-        List<Integer> selectedItems = new ArrayList<Integer>();
 
 
         // Only home is acted on, and every item returns true, so all selections count as handled.

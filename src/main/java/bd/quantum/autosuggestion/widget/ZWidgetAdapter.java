@@ -31,7 +31,7 @@ public class ZWidgetAdapter extends BaseAdapter {
     private Typeface font;
     private DatabaseHandler db_handler;
 
-    private int imp;
+    private int autosuggestionId;
 
     public ZWidgetAdapter(Context context, ArrayList<Autosuggestion> data) {
         this.context = context;
@@ -70,7 +70,7 @@ public class ZWidgetAdapter extends BaseAdapter {
         }
 
 
-        final TextView textView = (TextView) view.findViewById(R.id.zwidget_autoText);
+        final TextView textView = view.findViewById(R.id.zwidget_autoText);
         textView.setTypeface(this.font);
         textView.setText(autosuggestion.getBnAtsgsn());
 
@@ -78,7 +78,7 @@ public class ZWidgetAdapter extends BaseAdapter {
         // unchecked.
         auto_widget = Integer.toString(autosuggestion.getWidget_showing());
 
-        final CheckBox widg_checkbox = (CheckBox) view.findViewById(R.id.widget_checkBox);
+        final CheckBox widg_checkbox = view.findViewById(R.id.widget_checkBox);
         if (auto_widget.equals("1")) {
             widg_checkbox.setChecked(true);
         } else {
@@ -102,19 +102,19 @@ public class ZWidgetAdapter extends BaseAdapter {
             public void onClick(View v) {
                 // v is the checkbox itself. isChecked already holds the new state when onClick
                 // runs.
-                CheckBox widg_checkbox = (CheckBox) v.findViewById(R.id.widget_checkBox);
+                CheckBox widg_checkbox = v.findViewById(R.id.widget_checkBox);
 
                 Log.d(TAG, autosuggestion.getId() + " updated");
 
-                imp = autosuggestion.getId();
+                autosuggestionId = autosuggestion.getId();
 
                 if (widg_checkbox.isChecked()) {
-                    db_handler.markWidgetFlag(imp);
+                    db_handler.markWidgetFlag(autosuggestionId);
                     // Keeping the item in step lets a recycled row redraw in the right state
                     // without a reload.
                     autosuggestion.setWidget_showing(1);
                 } else {
-                    db_handler.removeWidgetFlag(imp);
+                    db_handler.removeWidgetFlag(autosuggestionId);
                     autosuggestion.setWidget_showing(0);
                 }
             }
