@@ -34,9 +34,9 @@ public class ZWidgetSettingsActivity extends AppCompatActivity {
     /**
      * The two request codes tell the result flows apart in onActivityResult, so they must differ.
      */
-    private static final int REQUEST_CODE_LIST = 20;
+    private static final int REQUEST_CODE_EDIT_LIST = 20;
 
-    private static final int REQUEST_CODE = 10;
+    private static final int REQUEST_CODE_ADD_FROM_LIST = 10;
     private Button buttonAddFromTags, buttonAddList;
     private TextView textViewAutosuggestionCount;
     private ImageButton imageButtonEditList, imageButtonClearAll;
@@ -50,7 +50,7 @@ public class ZWidgetSettingsActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.zsettings_activity);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         if (getSupportActionBar() != null) {
@@ -63,15 +63,15 @@ public class ZWidgetSettingsActivity extends AppCompatActivity {
         onConstruct();
 
         // Registers this screen so that home navigation can unwind the stack.
-        NavigationStack.getInstance().putInStack("_settings_activity");
+        NavigationStack.getInstance().putInStack(NavigationStack.SETTINGS_ACTIVITY);
     }
 
     private void bindActivity() {
-        buttonAddFromTags = (Button) findViewById(R.id.ButtonAddFromTags);
-        buttonAddList = (Button) findViewById(R.id.ButtonAddList);
-        textViewAutosuggestionCount = (TextView) findViewById(R.id.textView_autosuggestion_count);
-        imageButtonEditList = (ImageButton) findViewById(R.id.imageButtonEdit);
-        imageButtonClearAll = (ImageButton) findViewById(R.id.imageButtonDelete);
+        buttonAddFromTags = findViewById(R.id.ButtonAddFromTags);
+        buttonAddList = findViewById(R.id.ButtonAddList);
+        textViewAutosuggestionCount = findViewById(R.id.textView_autosuggestion_count);
+        imageButtonEditList = findViewById(R.id.imageButtonEdit);
+        imageButtonClearAll = findViewById(R.id.imageButtonDelete);
     }
 
     private void onConstruct() {
@@ -139,21 +139,21 @@ public class ZWidgetSettingsActivity extends AppCompatActivity {
 
     /**
      * Sends all ids plus the current selection. The result comes back under
-     * "_key_int_array_selection" with REQUEST_CODE_LIST.
+     * "_key_int_array_selection" with REQUEST_CODE_EDIT_LIST.
      */
     private void editList() {
         int[] ids = autosuggestionFactory.getAllId();
         int[] selection = autosuggestionFactory.getWidgetSelectionArray();
 
         Intent intent = new Intent(this, ActivityFromListSelector.class);
-        intent.putExtra("_key_int_array", ids);
-        intent.putExtra("_key_int_array_selection", selection);
-        startActivityForResult(intent, REQUEST_CODE_LIST);
+        intent.putExtra(ActivityFromListSelector.KEY_INT_ID_ARRAY, ids);
+        intent.putExtra(ActivityFromListSelector.KEY_INT_ID_ARRAY_SELECTION, selection);
+        startActivityForResult(intent, REQUEST_CODE_EDIT_LIST);
     }
 
 
     private void addFromList() {
-        startActivityForResult(new Intent(getApplication(), ActivityListPicker.class), REQUEST_CODE);
+        startActivityForResult(new Intent(getApplication(), ActivityListPicker.class), REQUEST_CODE_ADD_FROM_LIST);
     }
 
     private void updateAutosuggestionCount() {
@@ -203,19 +203,19 @@ public class ZWidgetSettingsActivity extends AppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (requestCode == REQUEST_CODE) {
+        if (requestCode == REQUEST_CODE_ADD_FROM_LIST) {
             if (resultCode == RESULT_OK) {
                 // With RESULT_OK, data and its extras are expected to be present. A null list name
                 // is skipped.
-                String list = data.getExtras().getString("_key_list_name");
+                String listName = data.getExtras().getString(ActivityListPicker.KEY_LIST_NAME);
 
-                if (list != null) {
-                    addItems(listFactory.getIdList(list));
+                if (listName != null) {
+                    addItems(listFactory.getIdList(listName));
                 }
             }
-        } else if (requestCode == REQUEST_CODE_LIST) {
+        } else if (requestCode == REQUEST_CODE_EDIT_LIST) {
             if (resultCode == RESULT_OK) {
-                addItems(data.getExtras().getIntArray("_key_int_array_selection"));
+                addItems(data.getExtras().getIntArray(ActivityFromListSelector.KEY_INT_ID_ARRAY_SELECTION));
             }
         }
     }
@@ -236,7 +236,7 @@ public class ZWidgetSettingsActivity extends AppCompatActivity {
             case android.R.id.home:
                 // Home unwinds the navigation stack to "_launcher_activity" instead of just
                 // finishing. Every item returns true.
-                NavigationStack.getInstance().finishStack(this, "_launcher_activity");
+                NavigationStack.getInstance().finishStack(this, NavigationStack.LAUNCHER_ACTIVITY);
                 break;
         }
         return true;
