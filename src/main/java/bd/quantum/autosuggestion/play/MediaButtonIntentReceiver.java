@@ -40,15 +40,15 @@ public class MediaButtonIntentReceiver extends BroadcastReceiver {
                     switch (msg.arg1)
                     {
                         case 1:
-                            command = "bd.quantum.autosuggestion.ACTION_TOGGLE_PLAY_STATE";
+                            command = PlayService.ACTION_TOGGLE_PLAY_STATE;
                             break;
 
                         case 2:
-                            command = "bd.quantum.autosuggestion.ACTION_NEXT";
+                            command = PlayService.INTENT_ACTION_PLAY_NEXT;
                             break;
 
                         case 3:
-                            command = "bd.quantum.autosuggestion.ACTION_PREVIOUS";
+                            command = PlayService.INTENT_ACTION_PLAY_PREVIOUS;
                             break;
                     }
                     if (command != null)
@@ -78,7 +78,7 @@ public class MediaButtonIntentReceiver extends BroadcastReceiver {
         String intentAction = intent.getAction();
         if (Intent.ACTION_MEDIA_BUTTON.equals(intentAction))
         {
-            KeyEvent event = (KeyEvent) intent.getParcelableExtra(Intent.EXTRA_KEY_EVENT);
+            KeyEvent event = intent.getParcelableExtra(Intent.EXTRA_KEY_EVENT);
             if (event == null)
             {
                 return false;
@@ -92,30 +92,30 @@ public class MediaButtonIntentReceiver extends BroadcastReceiver {
             switch (keycode)
             {
                 case KeyEvent.KEYCODE_MEDIA_STOP:
-                    command = "bd.quantum.autosuggestion.ACTION_STOP";
+                    command = PlayService.INTENT_ACTION_STOP;
                     break;
 
                 case KeyEvent.KEYCODE_HEADSETHOOK:
                 case KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE:
                     // For HEADSETHOOK and PLAY_PAUSE this value only has to be non-null. The
                     // command actually sent is chosen later from the click count.
-                    command = "bd.quantum.autosuggestion.ACTION_PAUSE";
+                    command = PlayService.INTENT_ACTION_PAUSE;
                     break;
 
                 case KeyEvent.KEYCODE_MEDIA_NEXT:
-                    command = "bd.quantum.autosuggestion.ACTION_NEXT";
+                    command = PlayService.INTENT_ACTION_PLAY_NEXT;
                     break;
 
                 case KeyEvent.KEYCODE_MEDIA_PREVIOUS:
-                    command = "bd.quantum.autosuggestion.ACTION_PREVIOUS";
+                    command = PlayService.INTENT_ACTION_PLAY_PREVIOUS;
                     break;
 
                 case KeyEvent.KEYCODE_MEDIA_PLAY:
-                    command = "bd.quantum.autosuggestion.ACTION_PLAY";
+                    command = PlayService.INTENT_ACTION_PLAY;
                     break;
 
                 case KeyEvent.KEYCODE_MEDIA_PAUSE:
-                    command = "bd.quantum.autosuggestion.ACTION_PAUSE";
+                    command = PlayService.INTENT_ACTION_PAUSE;
                     break;
             }
             if (command != null)

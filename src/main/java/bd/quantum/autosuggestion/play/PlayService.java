@@ -301,22 +301,22 @@ public class PlayService extends Service implements MediaPlayer.OnCompletionList
     }
 
     private void broadcastRepeatMode() {
-        PlayEvent event = new PlayEvent("_event_repeat_mode_changed", modeRepeat.ordinal());
+        PlayEvent event = new PlayEvent(PlayEvent.EVENT_REPEAT_MODE_CHANGED, modeRepeat.ordinal());
         EventBus.getDefault().post(event);
     }
 
     private void broadcastShuffleState() {
-        PlayEvent event = new PlayEvent("_event_shuffle_state_changed", shuffleEnabled);
+        PlayEvent event = new PlayEvent(PlayEvent.EVENT_SHUFFLE_STATE_CHANGED, shuffleEnabled);
         EventBus.getDefault().post(event);
     }
 
     private void broadcastPlaylist() {
-        PlayEvent event = new PlayEvent("_bundle_playlist", playList);
+        PlayEvent event = new PlayEvent(PlayEvent.BUNDLE_PLAYLIST, playList);
         EventBus.getDefault().post(event);
     }
 
     private void updatePlayUI() {
-        String key = isPlaying ? "_event_playing" : "_event_paused";
+        String key = isPlaying ? PlayEvent.EVENT_PLAYING : PlayEvent.EVENT_PAUSED;
         PlayEvent event = new PlayEvent(key, currentPosition);
         EventBus.getDefault().post(event);
         updateNotification();
@@ -518,28 +518,28 @@ public class PlayService extends Service implements MediaPlayer.OnCompletionList
         }
     }
 
-    private int getPreviousPosition(int newPosition) {
+    private int getPreviousPosition(int position) {
         switch (modeRepeat) {
             case ModeAll:
                 if (shuffleEnabled) {
                     return getRandInt(playList.length - 1);
                 } else {
                     // From the first item this wraps to the last: with 5 items, 0 becomes 4.
-                    return (newPosition == 0) ? playList.length - 1 : newPosition - 1;
+                    return (position == 0) ? playList.length - 1 : position - 1;
                 }
 
             case ModeSingle:
                 // Single repeat returns the same index in both directions, so that item is
                 // replayed.
-                return newPosition;
+                return position;
 
             case ModeNone:
-                if (newPosition == -1) return newPosition;
+                if (position == -1) return position;
                 if (shuffleEnabled) return getRandInt(playList.length - 1);
                 else {
                     // From the first item there is nothing earlier, so -1 ends playback, matching
                     // getNextPosition.
-                    return (newPosition != 0) ? newPosition - 1 : -1;
+                    return (position != 0) ? position - 1 : -1;
                 }
 
             default:
@@ -563,30 +563,30 @@ public class PlayService extends Service implements MediaPlayer.OnCompletionList
         }
     }
 
-    private int getNextPosition(int newPosition) {
+    private int getNextPosition(int position) {
         switch (modeRepeat) {
             case ModeAll:
                 if (shuffleEnabled) {
                     return getRandInt(playList.length - 1);
                 } else {
-                    newPosition++;
+                    position++;
                     // Wraps to the start: with 5 items, position 4 becomes 5 and is replaced by 0.
                     // A position of -1 yields 0.
-                    return (newPosition < playList.length) ? newPosition : 0;
+                    return (position < playList.length) ? position : 0;
                 }
 
             case ModeSingle:
-                return newPosition;
+                return position;
 
             case ModeNone:
-                if (newPosition == -1) return newPosition;
+                if (position == -1) return position;
                 if (shuffleEnabled) return getRandInt(playList.length - 1);
                 else {
-                    newPosition++;
+                    position++;
                     // Past the last item this returns -1, which playNext treats as the end of
                     // playback. Because -1 is returned unchanged above, a finished list does not
                     // restart.
-                    return (newPosition < playList.length) ? newPosition : -1;
+                    return (position < playList.length) ? position : -1;
                 }
 
             default:

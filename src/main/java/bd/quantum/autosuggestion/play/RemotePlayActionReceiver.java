@@ -31,19 +31,19 @@ public class RemotePlayActionReceiver extends BroadcastReceiver {
         String action = intent.getAction();
         // A missing or unrecognised action is ignored.
         if (action == null) return;
-        if ("bd.quantum.autosuggestion.ACTION_PLAY".equals(action)) {
+        if (PlayService.INTENT_ACTION_PLAY.equals(action)) {
             passPlayStateToService(true);
         }
-        else if ("bd.quantum.autosuggestion.ACTION_PAUSE".equals(action)) {
+        else if (PlayService.INTENT_ACTION_PAUSE.equals(action)) {
             passPlayStateToService(false);
         }
-        else if ("bd.quantum.autosuggestion.ACTION_CLOSE".equals(action)) {
+        else if (PlayService.INTENT_ACTION_CLOSE.equals(action)) {
             requestServiceToStop();
         }
-        else if ("bd.quantum.autosuggestion.ACTION_NEXT".equals(action)) {
+        else if (PlayService.INTENT_ACTION_PLAY_NEXT.equals(action)) {
             requestServiceToPlayNext();
         }
-        else if ("bd.quantum.autosuggestion.ACTION_PREVIOUS".equals(action)) {
+        else if (PlayService.INTENT_ACTION_PLAY_PREVIOUS.equals(action)) {
             requestServiceToPlayPrevious();
         }
     }
@@ -52,21 +52,21 @@ public class RemotePlayActionReceiver extends BroadcastReceiver {
         Intent serviceIntent = getServiceIntent();
         // The service reads the command from the KEY_ACTION extra; MediaButtonIntentReceiver sends
         // its commands as the intent action instead.
-        serviceIntent.putExtra(KEY_ACTION, "bd.quantum.autosuggestion.ACTION_STOP");
+        serviceIntent.putExtra(KEY_ACTION, PlayService.INTENT_ACTION_STOP);
         context.startService(serviceIntent);
         Log.d(TAG, "Stop From Notification");
     }
 
     private void requestServiceToPlayNext() {
         Intent serviceIntent = getServiceIntent();
-        serviceIntent.putExtra(KEY_ACTION, "bd.quantum.autosuggestion.ACTION_NEXT");
+        serviceIntent.putExtra(KEY_ACTION, PlayService.INTENT_ACTION_PLAY_NEXT);
         context.startService(serviceIntent);
         Log.d(TAG, "Next Action From Notification");
     }
 
     private void requestServiceToPlayPrevious() {
         Intent serviceIntent = getServiceIntent();
-        serviceIntent.putExtra(KEY_ACTION, "bd.quantum.autosuggestion.ACTION_PREVIOUS");
+        serviceIntent.putExtra(KEY_ACTION, PlayService.INTENT_ACTION_PLAY_PREVIOUS);
         context.startService(serviceIntent);
         Log.d(TAG, "requestServiceToPlayPrevious: Previous Action From Notification");
     }
@@ -77,9 +77,9 @@ public class RemotePlayActionReceiver extends BroadcastReceiver {
 
     private void passPlayStateToService(boolean play) {
         Intent serviceIntent = getServiceIntent();
-        serviceIntent.putExtra(KEY_ACTION, "bd.quantum.autosuggestion.ACTION_SET_PLAY_STATE");
+        serviceIntent.putExtra(KEY_ACTION, PlayService.INTENT_ACTION_SET_PLAY_STATE);
         // The extra is true to play and false to pause.
-        serviceIntent.putExtra("_key_data", play);
+        serviceIntent.putExtra(PlayService.KEY_DATA, play);
         context.startService(serviceIntent);
         Log.d(TAG, "passPlayStateToService() => "+play);
     }
