@@ -134,7 +134,7 @@ public class ActivityAudio extends AppCompatActivity {
         if (requestCode == REQUEST_CODE) {
             if (resultCode == RESULT_OK) {
                 Bundle bundle = data.getExtras();
-                String key = bundle.getString("_key_list_name");
+                String key = bundle.getString(ActivityListPicker.KEY_LIST_NAME);
 
                 if(key != null) handleNewPlaylist(key);
             }
@@ -235,19 +235,19 @@ public class ActivityAudio extends AppCompatActivity {
     public void onReceivePlayEvents(PlayEvent event) {
         switch (event.eventType) {
             // The int is a ModeRepeat ordinal, so the enum order must match on both sides.
-            case "_event_repeat_mode_changed" -> {
+            case PlayEvent.EVENT_REPEAT_MODE_CHANGED -> {
                 Log.d(TAG, "UI Repeat Update");
                 int data = (int) event.data;
                 modeRepeat = ModeRepeat.values()[data];
                 updateRepeatButton();
             }
-            case "_event_shuffle_state_changed" -> {
+            case PlayEvent.EVENT_SHUFFLE_STATE_CHANGED -> {
                 Log.d(TAG, "UI Shuffle Update");
                 shuffleEnabled = (boolean) event.data;
                 updateShuffleButton();
             }
-            case "_event_playing", "_event_paused" -> {
-                isPlaying = event.eventType.equals("_event_playing");
+            case PlayEvent.EVENT_PLAYING, PlayEvent.EVENT_PAUSED -> {
+                isPlaying = event.eventType.equals(PlayEvent.EVENT_PLAYING);
                 int position = (int) event.data;
                 // The adapter is null until AppInitTask finishes, so early play events update only
                 // isPlaying.
@@ -258,14 +258,13 @@ public class ActivityAudio extends AppCompatActivity {
                 Log.d(TAG, "UI Event Received from service: isPlaying = " + isPlaying + ", position = " + position);
 
                 try{
-                 int i = position ;
-                 listView.smoothScrollToPosition(i);
+                 listView.smoothScrollToPosition(position);
                 }catch (Exception e){
                     e.printStackTrace();
                 }
 
             }
-            case "_bundle_playlist" -> {
+            case PlayEvent.BUNDLE_PLAYLIST -> {
                 Log.d(TAG, "Playlist received from service");
                 String[] playlist = (String[]) event.data;
                 onReceivePlaylist(playlist);
@@ -322,62 +321,62 @@ public class ActivityAudio extends AppCompatActivity {
      */
     private void sendPlayListToService() {
         Intent intent = getServiceIntent();
-        intent.setAction("bd.quantum.autosuggestion.ACTION_SET_PLAYLIST");
-        intent.putExtra("_key_data", getPlaylistForService(autosuggestionArrayList));
+        intent.setAction(PlayService.INTENT_ACTION_SET_PLAYLIST);
+        intent.putExtra(PlayService.KEY_DATA, getPlaylistForService(autosuggestionArrayList));
         startPlayService(intent);
         Log.d(TAG, "sendPlayListToService()");
     }
 
     private void requestServiceToBroadcastStatus() {
         Intent intent = getServiceIntent();
-        intent.setAction("bd.quantum.autosuggestion.BROADCAST_STATUS");
+        intent.setAction(PlayService.BROADCAST_STATUS);
         startPlayService(intent);
     }
 
     private void requestServiceToBroadcastPlaylist() {
         Intent intent = getServiceIntent();
-        intent.setAction("bd.quantum.autosuggestion.BROADCAST_PLAYLIST");
+        intent.setAction(PlayService.BROADCAST_PLAYLIST);
         startPlayService(intent);
         Log.d(TAG, "requestServiceToBroadcastPlaylist");
     }
 
     private void requestServiceToPlayNext() {
         Intent intent = getServiceIntent();
-        intent.setAction("bd.quantum.autosuggestion.ACTION_NEXT");
+        intent.setAction(PlayService.INTENT_ACTION_PLAY_NEXT);
         startPlayService(intent);
     }
 
     private void requestServiceToPlayPrevious() {
         Intent intent = getServiceIntent();
-        intent.setAction("bd.quantum.autosuggestion.ACTION_PREVIOUS");
+        intent.setAction(PlayService.INTENT_ACTION_PLAY_PREVIOUS);
         startPlayService(intent);
     }
 
     private void requestToggleRepeatModeToService() {
         Intent intent = getServiceIntent();
-        intent.setAction("bd.quantum.autosuggestion.ACTION_TOGGLE_REPEAT_MODE");
+        intent.setAction(PlayService.INTENT_ACTION_TOGGLE_REPEAT_MODE);
         startPlayService(intent);
     }
 
     private void setShuffleStateToService(boolean state) {
         Intent intent = getServiceIntent();
-        intent.setAction("bd.quantum.autosuggestion.ACTION_SET_SHUFFLE_STATE");
-        intent.putExtra("_key_data", state);
+        intent.setAction(PlayService.INTENT_ACTION_SET_SHUFFLE_STATE);
+        intent.putExtra(PlayService.KEY_DATA, state);
         startPlayService(intent);
     }
 
     private void playToService(int position) {
         Intent intent = getServiceIntent();
-        intent.setAction("bd.quantum.autosuggestion.ACTION_PLAY");
-        intent.putExtra("_key_data", position);
+        intent.setAction(PlayService.INTENT_ACTION_PLAY);
+        intent.putExtra(PlayService.KEY_DATA, position);
         startPlayService(intent);
         Log.d(TAG, "playToService()");
     }
 
     private void passPlayStateToService(boolean state) {
         Intent intent = getServiceIntent();
-        intent.setAction("bd.quantum.autosuggestion.ACTION_SET_PLAY_STATE");
-        intent.putExtra("_key_data", state);
+        intent.setAction(PlayService.INTENT_ACTION_SET_PLAY_STATE);
+        intent.putExtra(PlayService.KEY_DATA, state);
         startPlayService(intent);
         Log.d(TAG, "passPlayStateToService() => " + state);
     }
