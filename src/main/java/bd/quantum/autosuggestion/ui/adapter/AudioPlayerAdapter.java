@@ -72,19 +72,19 @@ public abstract class AudioPlayerAdapter extends BaseAdapter {
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        final Autosuggestion q_name = getItem(position);
+        final Autosuggestion autosuggestion = getItem(position);
         View v = convertView;
         if (convertView == null) {
             LayoutInflater li = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             // With a null parent, the layout params on the row's root are ignored.
             v = li.inflate(R.layout.audio_adapter_text, null);
         }
-        TextView slipText = (TextView) v.findViewById(R.id.audio_auto_text);
+        TextView slipText = v.findViewById(R.id.audio_auto_text);
         // The font asset is read again on every row bind.
         slipText.setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/solaimanlipi.ttf"));
         // Text and numbering are always Bangla, whatever the app language.
-        String auto_suggestion_text = q_name.getBnAtsgsn();
-        String display_text = Common.get_bangla_number(String.valueOf(q_name.getId())) + ". " + auto_suggestion_text;
+        String auto_suggestion_text = autosuggestion.getBnAtsgsn();
+        String display_text = Common.get_bangla_number(String.valueOf(autosuggestion.getId())) + ". " + auto_suggestion_text;
         if (position == currentPosition) {
             // Only the current row is wrapped in <b>. Other rows still go through fromHtml, so
             // markup in the text renders the same way on both.
