@@ -34,7 +34,7 @@ public class ActivityListEditor extends AppCompatActivity {
     private ImageButton imageButtonBack;
     private FloatingActionButton fab;
     private EditText editTextName;
-    private String LIST_NAME;
+    private String listName;
     private ListFactory listFactory;
     private AutosuggestionFactory autosuggestionFactory;
 
@@ -68,8 +68,8 @@ public class ActivityListEditor extends AppCompatActivity {
         String name = editTextName.getText().toString();
         // A rename deletes the entry under the old name before saving under the new one. An
         // unchanged name is simply overwritten.
-        if (!name.equals(LIST_NAME))
-            listFactory.delete(LIST_NAME);
+        if (!name.equals(listName))
+            listFactory.delete(listName);
         listFactory.save(name, adapterListEditor.getIdList());
         super.finish();
     }
@@ -100,9 +100,9 @@ public class ActivityListEditor extends AppCompatActivity {
     }
 
     private void onConstruct() {
-        LIST_NAME = getIntent().getExtras().getString(KEY_LIST_NAME);
+        listName = getIntent().getExtras().getString(KEY_LIST_NAME);
         listFactory = new ListFactory(this);
-        adapterListEditor = new AdapterListEditor(this, listFactory.getIdList(LIST_NAME));
+        adapterListEditor = new AdapterListEditor(this, listFactory.getIdList(listName));
         listViewMain.setAdapter(adapterListEditor);
         autosuggestionFactory = new AutosuggestionFactory(this);
 
@@ -119,7 +119,7 @@ public class ActivityListEditor extends AppCompatActivity {
             }
         });
 
-        editTextName.setText(LIST_NAME);
+        editTextName.setText(listName);
 
         // Waits one second so rows are laid out before the swipe hint runs.
         new Handler().postDelayed(new Runnable() {
@@ -142,7 +142,7 @@ public class ActivityListEditor extends AppCompatActivity {
 
         try {
             // getChildAt counts visible children, not adapter positions.
-            final SwipeLayout swipeLayout = ((SwipeLayout) listViewMain.getChildAt(index).findViewById(R.id.swipeLayout));
+            final SwipeLayout swipeLayout = listViewMain.getChildAt(index).findViewById(R.id.swipeLayout);
             swipeLayout.toggle(true);
         } catch (Exception e) {
             e.printStackTrace();
@@ -174,9 +174,9 @@ public class ActivityListEditor extends AppCompatActivity {
     // activity bind
 
     private void bindActivity() {
-        imageButtonBack = (ImageButton) findViewById(R.id.imageButton_back);
-        listViewMain = (ListView) findViewById(R.id.listEditor_listView_main);
-        fab = (FloatingActionButton) findViewById(R.id.listEditor_fab_add);
-        editTextName = (EditText) findViewById(R.id.listEditor_editText_name);
+        imageButtonBack = findViewById(R.id.imageButton_back);
+        listViewMain = findViewById(R.id.listEditor_listView_main);
+        fab = findViewById(R.id.listEditor_fab_add);
+        editTextName = findViewById(R.id.listEditor_editText_name);
     }
 }

@@ -34,7 +34,7 @@ public class ActivityListPicker extends AppCompatActivity {
     private GridView listViewMain;
     private FloatingActionButton fab;
     private ImageButton imageButtonBack;
-    private String LIST_NAME = null;
+    private String chosenListName = null;
     private ListFactory listFactory;
     private AdapterListPicker adapterListPicker;
 
@@ -60,13 +60,13 @@ public class ActivityListPicker extends AppCompatActivity {
     }
 
     /**
-     * The result is always RESULT_OK. LIST_NAME stays null if the user leaves without choosing a
+     * The result is always RESULT_OK. chosenListName stays null if the user leaves without choosing a
      * list.
      */
     @Override
     public void finish() {
         Intent intent = new Intent();
-        intent.putExtra(KEY_LIST_NAME, LIST_NAME);
+        intent.putExtra(KEY_LIST_NAME, chosenListName);
         setResult(RESULT_OK, intent);
         super.finish();
     }
@@ -76,7 +76,7 @@ public class ActivityListPicker extends AppCompatActivity {
         new AsyncTask() {
             boolean hasErrorOnProcess = false;
             List<String> nameList;
-            HashMap<String, Integer> stringIntegerHashMap;
+            HashMap<String, Integer> listCountHashMap;
 
             @Override
             protected Object doInBackground(Object[] params) {
@@ -88,10 +88,10 @@ public class ActivityListPicker extends AppCompatActivity {
                     finish();
                     return null;
                 }
-                stringIntegerHashMap = new HashMap<>();
+                listCountHashMap = new HashMap<>();
                 for (String s : nameList) {
                     int size = listFactory.getIdList(s).size();
-                    stringIntegerHashMap.put(s, size);
+                    listCountHashMap.put(s, size);
                 }
                 return null;
             }
@@ -102,12 +102,12 @@ public class ActivityListPicker extends AppCompatActivity {
                     return;
                 // The adapter is rebuilt on each refresh. Setting a new adapter resets the grid's
                 // scroll position.
-                adapterListPicker = new AdapterListPicker(ActivityListPicker.this, nameList, stringIntegerHashMap) {
+                adapterListPicker = new AdapterListPicker(ActivityListPicker.this, nameList, listCountHashMap) {
                     @Override
                     public void onClickItem(String listName) {
-                        // Stores the chosen name before finish(), because finish() puts LIST_NAME
+                        // Stores the chosen name before finish(), because finish() puts chosenListName
                         // into the result.
-                        LIST_NAME = listName;
+                        chosenListName = listName;
                         finish();
                     }
 
@@ -128,15 +128,15 @@ public class ActivityListPicker extends AppCompatActivity {
 
     // funcs
 
-    private void deleteList(final String LIST_NAME) {
+    private void deleteList(final String name) {
 
         new AlertDialog.Builder(this)
                 .setTitle("Delete List")
-                .setMessage("Are you sure you want to delete this list?\n" + LIST_NAME)
+                .setMessage("Are you sure you want to delete this list?\n" + name)
                 .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         // Deletes only after the user confirms. Cancel does nothing.
-                        listFactory.delete(LIST_NAME);
+                        listFactory.delete(name);
                         refreshList();
                     }
                 })
@@ -187,7 +187,7 @@ public class ActivityListPicker extends AppCompatActivity {
         int index = random.nextInt(last);
 
         try {
-            final SwipeLayout swipeLayout = ((SwipeLayout) listViewMain.getChildAt(index).findViewById(R.id.swipeLayout));
+            final SwipeLayout swipeLayout = listViewMain.getChildAt(index).findViewById(R.id.swipeLayout);
             swipeLayout.toggle(true);
         } catch (Exception e) {
             e.printStackTrace();
@@ -210,8 +210,7 @@ public class ActivityListPicker extends AppCompatActivity {
             public void onListCreated(String name) {
                 // createList returns false when the name already exists. Nothing is refreshed in
                 // that case.
-                boolean b = listFactory.createList(name);
-                if (!b) {
+                if (!listFactory.createList(name)) {
                     Toast.makeText(ActivityListPicker.this, "List Name Exists!", Toast.LENGTH_SHORT).show();
                 } else {
                     refreshList();
@@ -231,9 +230,9 @@ public class ActivityListPicker extends AppCompatActivity {
     // activity bind
 
     private void bindActivity() {
-        listViewMain = (GridView) findViewById(R.id.listSelector_listView_main);
-        fab = (FloatingActionButton) findViewById(R.id.listSelector_fab_add);
-        imageButtonBack = (ImageButton) findViewById(R.id.imageButton_back);
+        listViewMain = findViewById(R.id.listSelector_listView_main);
+        fab = findViewById(R.id.listSelector_fab_add);
+        imageButtonBack = findViewById(R.id.imageButton_back);
 
     }
 }

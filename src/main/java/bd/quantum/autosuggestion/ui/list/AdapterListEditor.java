@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageButton;
 import android.widget.TextView;
 
 import bd.quantum.autosuggestion.R;
@@ -51,8 +50,8 @@ public class AdapterListEditor extends BaseSwipeAdapter {
         return idList;
     }
 
-    public void reloadList(List<Integer> temp) {
-        idList = temp;
+    public void reloadList(List<Integer> ids) {
+        idList = ids;
         notifyDataSetChanged();
     }
 
@@ -81,23 +80,22 @@ public class AdapterListEditor extends BaseSwipeAdapter {
 
     @Override
     public View generateView(final int position, final ViewGroup parent) {
-        View v = layoutInflater.inflate(R.layout.autosuggestion_swipe_layout_for_editor, null);
-        return v;
+        return layoutInflater.inflate(R.layout.autosuggestion_swipe_layout_for_editor, null);
     }
 
     @Override
     public void fillValues(final int position, final View convertView) {
         Autosuggestion a = getItem(position);
 
-        SwipeLayout swipeLayout = (SwipeLayout) convertView.findViewById(R.id.swipeLayout);
+        SwipeLayout swipeLayout = convertView.findViewById(R.id.swipeLayout);
         swipeLayout.setShowMode(SwipeLayout.ShowMode.LayDown);
         swipeLayout.addDrag(SwipeLayout.DragEdge.Left, convertView.findViewById(R.id.bottom_wrapper));
 
 
-        TextView textView = (TextView) convertView.findViewById(R.id.swipeLayout_textView_detail);
+        TextView textView = convertView.findViewById(R.id.swipeLayout_textView_detail);
         textView.setText(isLanguageEn ? a.getEnAtsgsn() : a.getBnAtsgsn());
 
-        ((ImageButton) convertView.findViewById(R.id.imageButtonDelete)).setOnClickListener(new View.OnClickListener() {
+        convertView.findViewById(R.id.imageButtonDelete).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The position is captured when the row is filled. notifyDataSetChanged refills

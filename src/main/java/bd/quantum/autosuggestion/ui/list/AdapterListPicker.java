@@ -32,7 +32,7 @@ public abstract class AdapterListPicker extends BaseSwipeAdapter {
     private static final String TAG = "ListSelector";
     private LayoutInflater layoutInflater;
     private List<String> listNameList;
-    private HashMap<String, Integer> stringIntegerHashMap;
+    private HashMap<String, Integer> listCountHashMap;
 
     /**
      * The list and the count map are kept by reference, so changes the caller makes to them show
@@ -40,7 +40,7 @@ public abstract class AdapterListPicker extends BaseSwipeAdapter {
      */
     public AdapterListPicker(Context context, List<String> listNameList, HashMap<String, Integer> listCountHashMap) {
         layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        stringIntegerHashMap = listCountHashMap;
+        this.listCountHashMap = listCountHashMap;
         this.listNameList = listNameList;
     }
 
@@ -68,30 +68,29 @@ public abstract class AdapterListPicker extends BaseSwipeAdapter {
 
     @Override
     public View generateView(int position, ViewGroup parent) {
-        View v = layoutInflater.inflate(R.layout.layout_list_name, null);
-        return v;
+        return layoutInflater.inflate(R.layout.layout_list_name, null);
     }
 
     @Override
     public void fillValues(final int position, View v) {
 
-        final TextView textViewName = (TextView) v.findViewById(R.id.listName_textView_name);
+        final TextView textViewName = v.findViewById(R.id.listName_textView_name);
         final String name = getItem(position);
 
         // A name missing from the count map renders as "null Items", because String.valueOf of a
         // null Integer gives "null". The name is inserted into HTML as is, so any markup in it
         // gets parsed.
         textViewName.setText(Html.fromHtml("<big>" + name + "</big><br/><small>" +
-                "<font color='#626262'>" + String.valueOf(stringIntegerHashMap.get(name)) + " Items" + "</font></small>"));
+                "<font color='#626262'>" + String.valueOf(listCountHashMap.get(name)) + " Items" + "</font></small>"));
 
-        SwipeLayout swipeLayoutContainer = (SwipeLayout) v.findViewById(R.id.swipeLayout);
+        SwipeLayout swipeLayoutContainer = v.findViewById(R.id.swipeLayout);
         swipeLayoutContainer.setShowMode(SwipeLayout.ShowMode.LayDown);
         // Dragging from the left edge reveals bottom_wrapper, which holds the edit and delete
         // buttons.
         swipeLayoutContainer.addDrag(SwipeLayout.DragEdge.Left, v.findViewById(R.id.bottom_wrapper));
 
-        final ImageButton imageButtonEdit = (ImageButton) v.findViewById(R.id.imageButtonEdit);
-        final ImageButton imageButtonDelete = (ImageButton) v.findViewById(R.id.imageButtonDelete);
+        final ImageButton imageButtonEdit = v.findViewById(R.id.imageButtonEdit);
+        final ImageButton imageButtonDelete = v.findViewById(R.id.imageButtonDelete);
 
         imageButtonEdit.setOnClickListener(new View.OnClickListener() {
             @Override
