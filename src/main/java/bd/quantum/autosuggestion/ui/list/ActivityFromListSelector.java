@@ -57,9 +57,9 @@ public class ActivityFromListSelector extends AppCompatActivity {
     }
 
     private void bindActivity() {
-        listViewMain = (ListView) findViewById(R.id.fromList_listView_main);
-        imageButtonBack = (ImageButton) findViewById(R.id.fromList_imageButton_back);
-        editTextSearch = (EditText) findViewById(R.id.fromList_editText_search);
+        listViewMain = findViewById(R.id.fromList_listView_main);
+        imageButtonBack = findViewById(R.id.fromList_imageButton_back);
+        editTextSearch = findViewById(R.id.fromList_editText_search);
     }
 
     @Override
@@ -79,19 +79,19 @@ public class ActivityFromListSelector extends AppCompatActivity {
      */
     class ClassInitExecutor extends AsyncTask<Void, Void, Void> {
 
-        HashMap<Integer, Boolean> integerBooleanHashMap;
+        HashMap<Integer, Boolean> selectionMap;
 
         @Override
         protected Void doInBackground(Void... voids) {
-            integerBooleanHashMap = new HashMap<Integer, Boolean>();
+            selectionMap = new HashMap<Integer, Boolean>();
             // keyed by item id, as the adapter looks entries up by id
             for (int i = 0; i < data.length; i++) {
-                integerBooleanHashMap.put(data[i], false);
+                selectionMap.put(data[i], false);
             }
             // This runs after every id is set false, so a preselected id ends up checked. A
             // preselected id missing from data still gets an entry and is returned.
             for (int i = 0; i < selections.length; i++) {
-                integerBooleanHashMap.put(selections[i], true);
+                selectionMap.put(selections[i], true);
             }
             return null;
         }
@@ -99,7 +99,7 @@ public class ActivityFromListSelector extends AppCompatActivity {
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
-            adapterListSelector = new AdapterListItemSelector(ActivityFromListSelector.this, data, integerBooleanHashMap);
+            adapterListSelector = new AdapterListItemSelector(ActivityFromListSelector.this, data, selectionMap);
             listViewMain.setAdapter(adapterListSelector);
         }
     }

@@ -21,7 +21,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Check-box list over all ids. Checked state is stored in hashMapMain by id, not in the row views,
+ * Check-box list over all ids. Checked state is stored in selectionMap by id, not in the row views,
  * so it survives row recycling.
  */
 public class AdapterListItemSelector extends BaseAdapter {
@@ -31,17 +31,17 @@ public class AdapterListItemSelector extends BaseAdapter {
     private Context context;
 
     private int[] data;
-    private HashMap<Integer, Boolean> hashMapMain;
+    private HashMap<Integer, Boolean> selectionMap;
 
     private LayoutInflater layoutInflater;
     private AutosuggestionCache autosuggestionCache;
     private boolean isLanguageEn;
 
 
-    public AdapterListItemSelector(Context context, int[] data, HashMap<Integer, Boolean> integerBooleanHashMap) {
+    public AdapterListItemSelector(Context context, int[] data, HashMap<Integer, Boolean> selectionMap) {
         this.context = context;
         this.data = data;
-        this.hashMapMain = integerBooleanHashMap;
+        this.selectionMap = selectionMap;
         layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         autosuggestionCache = AutosuggestionCache.getInstance(context);
         isLanguageEn = Globals.getLanguage(context).equals("en");
@@ -62,7 +62,7 @@ public class AdapterListItemSelector extends BaseAdapter {
 
     public List<Integer> getSelectionIdList() {
         List<Integer> list = new ArrayList<Integer>();
-        Iterator it = hashMapMain.entrySet().iterator();
+        Iterator it = selectionMap.entrySet().iterator();
         while (it.hasNext()) {
             Map.Entry<Integer, Boolean> pairs = (Map.Entry) it.next();
             int id = pairs.getKey();
@@ -74,7 +74,7 @@ public class AdapterListItemSelector extends BaseAdapter {
     }
 
     private void addToList(int ID) {
-        hashMapMain.put(ID, true);
+        selectionMap.put(ID, true);
     }
 
     /**
@@ -82,7 +82,7 @@ public class AdapterListItemSelector extends BaseAdapter {
      * of it.
      */
     private void removeFromList(int ID) {
-        hashMapMain.put(ID, false);
+        selectionMap.put(ID, false);
     }
 
     @Override
@@ -112,27 +112,27 @@ public class AdapterListItemSelector extends BaseAdapter {
 
         Autosuggestion autosuggestionItem = getItem(position);
 
-        final CheckBox textView = (CheckBox) convertView.findViewById(R.id.autosuggestion_itemSelector_checkBox_detail);
+        final CheckBox checkBox = convertView.findViewById(R.id.autosuggestion_itemSelector_checkBox_detail);
         // The label shows the item's own id, converted with Common.get_bangla_number unless the
         // language is English.
         String idString = isLanguageEn ? String.valueOf(autosuggestionItem.getId()) : Common.get_bangla_number(String.valueOf(autosuggestionItem.getId()));
-        textView.setText(idString + ". " + (isLanguageEn ? autosuggestionItem.getEnAtsgsn() : autosuggestionItem.getBnAtsgsn()));
+        checkBox.setText(idString + ". " + (isLanguageEn ? autosuggestionItem.getEnAtsgsn() : autosuggestionItem.getBnAtsgsn()));
 
-        final int num = data[position];
+        final int id = data[position];
         // Unboxing requires every id in data to have a map entry. ActivityFromListSelector fills
         // all of them before creating this adapter.
-        boolean zz = hashMapMain.get(num);
-        if (zz) {
-            textView.setChecked(true);
+        boolean checked = selectionMap.get(id);
+        if (checked) {
+            checkBox.setChecked(true);
         } else {
-            textView.setChecked(false);
+            checkBox.setChecked(false);
         }
 
         // The getTypefaceBn typeface is used in both languages.
-        textView.setTypeface(GlobalCache.getInstance().getTypefaceBn(context));
+        checkBox.setTypeface(GlobalCache.getInstance().getTypefaceBn(context));
 
 
-        textView.setOnClickListener(new View.OnClickListener() {
+        checkBox.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The id is read at click time, and the map change is what the row shows when it
