@@ -3,7 +3,6 @@ package bd.quantum.autosuggestion.ui;
 import android.app.Dialog;
 import android.content.Context;
 import android.view.View;
-import android.widget.Button;
 import android.widget.EditText;
 
 import bd.quantum.autosuggestion.R;
@@ -21,8 +20,8 @@ public abstract class DialogNewList {
     public DialogNewList(Context context) {
         this.dialog = new Dialog(context);
         dialog.setContentView(R.layout.dialog_new_list);
-        this.editTextListName = (EditText) dialog.findViewById(R.id.dialog_newList_editText_listName);
-        ((Button) dialog.findViewById(R.id.dialog_newList_button_create)).setOnClickListener(new View.OnClickListener() {
+        this.editTextListName = dialog.findViewById(R.id.dialog_newList_editText_listName);
+        dialog.findViewById(R.id.dialog_newList_button_create).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 String name = DialogNewList.this.editTextListName.getText().toString();
@@ -36,7 +35,7 @@ public abstract class DialogNewList {
                 }
             }
         });
-        ((Button) dialog.findViewById(R.id.dialog_newList_button_cancel)).setOnClickListener(new View.OnClickListener() {
+        dialog.findViewById(R.id.dialog_newList_button_cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 DialogNewList.this.dialog.dismiss();

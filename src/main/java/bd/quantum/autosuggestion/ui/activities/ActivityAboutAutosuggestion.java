@@ -49,15 +49,15 @@ public class ActivityAboutAutosuggestion extends FragmentActivity implements Act
         TextView at_why_text = new TextView(ActivityAboutAutosuggestion.this);
         ActionBar.Tab tabWhy = actionBar.newTab();
         tabWhy.setText(R.string.why_id);
-        tabWhy.setTabListener((ActionBar.TabListener) ActivityAboutAutosuggestion.this);
+        tabWhy.setTabListener(ActivityAboutAutosuggestion.this);
 
         ActionBar.Tab tabHow = actionBar.newTab();
         tabHow.setText(R.string.How_id);
-        tabHow.setTabListener((ActionBar.TabListener) ActivityAboutAutosuggestion.this);
+        tabHow.setTabListener(ActivityAboutAutosuggestion.this);
 
 
 
-        viewpager = (ViewPager) findViewById(R.id.id_about_atsgsn);
+        viewpager = findViewById(R.id.id_about_atsgsn);
 
         WhyAndHowFragAdapter xfragmentPagerAdapter = new WhyAndHowFragAdapter(getSupportFragmentManager());
         viewpager.setAdapter(xfragmentPagerAdapter);

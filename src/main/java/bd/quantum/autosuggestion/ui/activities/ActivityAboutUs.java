@@ -41,16 +41,16 @@ public class ActivityAboutUs extends Activity  {
 
         setContentView(R.layout.about_us_activity);
 
-        TextView what_is_quantum=(TextView) findViewById(R.id.what_is_quantum);
-        TextView about_quantum_content=(TextView) findViewById(R.id.about_quantum_content);
-        about_quantum_method=(TextView) findViewById(R.id.about_quantum_method);
-        TextView quantum_method_content=(TextView) findViewById(R.id.quantum_method_content);
-        TextView title_quantum_kakrail_address=(TextView) findViewById(R.id.title_quantum_kakrail_address);
-        TextView title_quantum_sagotayon_address=(TextView) findViewById(R.id.title_quantum_sagotayon_address);
-        TextView quantum_kakrail_address=(TextView) findViewById(R.id.quantum_kakrail_address);
-        TextView quantum_sagotayon_address=(TextView) findViewById(R.id.quantum_sagotayon_address);
-        final ImageView contact_image_one=(ImageView) findViewById(R.id.contact_image_one);
-        final ImageView contact_image_two=(ImageView) findViewById(R.id.contact_image_two);
+        TextView what_is_quantum=findViewById(R.id.what_is_quantum);
+        TextView about_quantum_content=findViewById(R.id.about_quantum_content);
+        about_quantum_method=findViewById(R.id.about_quantum_method);
+        TextView quantum_method_content=findViewById(R.id.quantum_method_content);
+        TextView title_quantum_kakrail_address=findViewById(R.id.title_quantum_kakrail_address);
+        TextView title_quantum_sagotayon_address=findViewById(R.id.title_quantum_sagotayon_address);
+        TextView quantum_kakrail_address=findViewById(R.id.quantum_kakrail_address);
+        TextView quantum_sagotayon_address=findViewById(R.id.quantum_sagotayon_address);
+        final ImageView contact_image_one=findViewById(R.id.contact_image_one);
+        final ImageView contact_image_two=findViewById(R.id.contact_image_two);
         // One font loaded from assets is applied to every text view on the page. If the file is
         // missing from assets, creating it throws and the screen does not open.
         Typeface typeFace=Typeface.createFromAsset(getAssets(),"fonts/solaimanlipi.ttf");

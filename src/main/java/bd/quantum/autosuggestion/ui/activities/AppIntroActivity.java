@@ -9,7 +9,6 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageButton;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -184,7 +183,7 @@ public class AppIntroActivity extends AppCompatActivity {
         private void handleLanguageView(ViewGroup group) {
             // layout for language fragment
             String lang= Globals.getLanguage(AppIntroActivity.this);
-            ((ImageButton) group.findViewById(R.id.init_language_button_next)).setOnClickListener(new View.OnClickListener() {
+            group.findViewById(R.id.init_language_button_next).setOnClickListener(new View.OnClickListener() {
                 // Index 1 is BANNER in CustomPagerEnum order.
                 @Override
                 public void onClick(View v) {

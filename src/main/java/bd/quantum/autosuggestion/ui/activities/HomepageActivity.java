@@ -83,7 +83,7 @@ public class HomepageActivity extends AppCompatActivity implements NavigationVie
         typefaceBn = Typeface.createFromAsset(getAssets(), "fonts/solaimanlipi.ttf");
 
 
-        TextView textView = (TextView) navigationView.getHeaderView(0).findViewById(R.id.nav_header_main_textView_app_name);
+        TextView textView = navigationView.getHeaderView(0).findViewById(R.id.nav_header_main_textView_app_name);
         textView.setTypeface(typefaceBn);
 
         registerEventBus();
@@ -253,10 +253,10 @@ public class HomepageActivity extends AppCompatActivity implements NavigationVie
         // one.
         final String autoId = String.valueOf(autosuggestion.getId());
 
-        TextView textView = (TextView) findViewById(R.id.home_autosuggestion_textView);
+        TextView textView = findViewById(R.id.home_autosuggestion_textView);
         textView.setText(autoTxt);
         textView.setTypeface(typefaceBn);
-        CardView cardView = (CardView) findViewById(R.id.home_cardView);
+        CardView cardView = findViewById(R.id.home_cardView);
         cardView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -290,7 +290,7 @@ public class HomepageActivity extends AppCompatActivity implements NavigationVie
 
     @Override
     public void onBackPressed() {
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         // Back closes an open drawer first. Only a second press leaves the activity.
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);

@@ -44,7 +44,7 @@ public class SearchableActivity extends AppCompatActivity {
         setTitle(query);
 
         AutosuggestionFactory all_data = new AutosuggestionFactory(this);
-        ListView listView = (ListView) findViewById(R.id.listOfListFragment);
+        ListView listView = findViewById(R.id.listOfListFragment);
 
         // Bangla matches come first and English matches follow, in a single list.
         ArrayList<Autosuggestion> bd_items = all_data.geBanglaforSearch(query);

@@ -35,7 +35,7 @@ public class TagAutosuggestionListActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        listView = (ListView) findViewById(R.id.listOfListFragment);
+        listView = findViewById(R.id.listOfListFragment);
         Intent intent = getIntent();
         // The caller must pass "tag_id" as a numeric string and "tag_name_send". Missing extras or
         // a non-numeric id throws in onCreate.
@@ -51,7 +51,7 @@ public class TagAutosuggestionListActivity extends AppCompatActivity {
         ArrayList<Autosuggestion> items = all_data.getAutoSuggestionFromTags(tag_id);
 
         AllAutosuggestionAdapter adapter = new AllAutosuggestionAdapter(this.getApplicationContext(), R.layout.single_autosuggestion, items, languageToLoad);
-        ListView listView = (ListView) findViewById(R.id.listOfListFragment);
+        ListView listView = findViewById(R.id.listOfListFragment);
         listView.setAdapter(adapter);
 
         this.setTitle(tag_name);

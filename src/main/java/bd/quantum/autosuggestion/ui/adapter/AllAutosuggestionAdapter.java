@@ -49,7 +49,7 @@ public class AllAutosuggestionAdapter extends ArrayAdapter<Autosuggestion>{
 		  LayoutInflater li = LayoutInflater.from(getContext());
 		  v = li.inflate(R.layout.single_autosuggestion, parent, false);
 		}
-		TextView slipText = (TextView) v.findViewById(R.id.lautoText);
+		TextView slipText = v.findViewById(R.id.lautoText);
 		String auto_suggestion_text;
 		// Any mode other than "bn" gets the English text and typeface.
 		if(language.equals("bn")){

@@ -47,7 +47,7 @@ public class FavouriteAdapter extends ArrayAdapter<Autosuggestion>{
 			  LayoutInflater li = LayoutInflater.from(getContext());
 			  v = li.inflate(R.layout.favourite_list_item, parent, false);
 			}
-			TextView slipText = (TextView) v.findViewById(R.id.fav_text);
+			TextView slipText = v.findViewById(R.id.fav_text);
 			slipText.setTypeface(Typeface.createFromAsset(getContext().getAssets(),"fonts/solaimanlipi.ttf")); 
 
 			// Any language other than "en" shows the Bangla text.
@@ -66,7 +66,7 @@ public class FavouriteAdapter extends ArrayAdapter<Autosuggestion>{
 				}
 			});
 
-			ImageButton fav_btn = (ImageButton) v.findViewById(R.id.defav_btn);
+			ImageButton fav_btn = v.findViewById(R.id.defav_btn);
 			fav_btn.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View arg0) {

@@ -55,8 +55,8 @@ public class LinearNotificationTimeAdapter extends ArrayAdapter<NotificationTime
 		LayoutInflater li1 = LayoutInflater.from(context);
 		v = li1.inflate(R.layout.notification_time_listitem, parent, false);
 
-		TextView slipText = (TextView) v.findViewById(R.id.lautoText);
-		image_buuton_time = (ImageView) v.findViewById(R.id.imageButton);
+		TextView slipText = v.findViewById(R.id.lautoText);
+		image_buuton_time = v.findViewById(R.id.imageButton);
 		slipText.setTypeface(Typeface.createFromAsset(context.getAssets(),"fonts/solaimanlipi.ttf"));		
 		
 		

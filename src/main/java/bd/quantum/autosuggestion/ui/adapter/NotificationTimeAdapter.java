@@ -53,8 +53,8 @@ public class NotificationTimeAdapter extends RecyclerView.Adapter<NotificationTi
             LayoutInflater li = LayoutInflater.from(context);
             convertView = li.inflate(R.layout.notification_time_listitem, parent, false);
         }
-        TextView slipText = (TextView) convertView.findViewById(R.id.lautoText);
-        image_buuton_time = (ImageView) convertView.findViewById(R.id.imageButton);
+        TextView slipText = convertView.findViewById(R.id.lautoText);
+        image_buuton_time = convertView.findViewById(R.id.imageButton);
         slipText.setTypeface(Typeface.createFromAsset(context.getAssets(),"fonts/solaimanlipi.ttf"));
         init_hour = t_name.getHour();
         init_minuite = t_name.getMin();

@@ -54,7 +54,7 @@ public class SearchAdapter extends ArrayAdapter<Autosuggestion> {
         // listeners never carry over between rows.
         View v = LayoutInflater.from(getContext()).inflate(R.layout.search_list, parent, false);
 
-        TextView slipText = (TextView) v.findViewById(R.id.s_text);
+        TextView slipText = v.findViewById(R.id.s_text);
         slipText.setTypeface(Typeface.createFromAsset(getContext().getAssets(), "fonts/solaimanlipi.ttf"));
         // The item's LANGUAGE_MODE_ENGLISH picks which text is shown.
         if (q_name.LANGUAGE_MODE_ENGLISH) {
@@ -86,7 +86,7 @@ public class SearchAdapter extends ArrayAdapter<Autosuggestion> {
         // The toggle starts checked when fav is 1. A tap stores what the toggle now shows, so each
         // tap undoes the one before. Only the database changes; the row is not redrawn. Any fav
         // value other than 0 or 1 gets no listener.
-        ToggleButton b = (ToggleButton) v.findViewById(R.id.s_fav);
+        ToggleButton b = v.findViewById(R.id.s_fav);
         if (fav == 1) b.setChecked(true);
         if (fav == 0 || fav == 1) {
             b.setOnClickListener(new View.OnClickListener() {

@@ -21,7 +21,7 @@ public class AboutAutosuggestionFragmentHow extends Fragment {
         // The font file is read from assets each time the view is created, and only frag_two uses
         // it.
         Typeface typeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/solaimanlipi.ttf");
-        TextView textView = (TextView) view.findViewById(R.id.frag_two);
+        TextView textView = view.findViewById(R.id.frag_two);
         textView.setTypeface(typeface);
         return view;
     }

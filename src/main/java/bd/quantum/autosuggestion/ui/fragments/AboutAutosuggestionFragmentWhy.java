@@ -19,7 +19,7 @@ public class AboutAutosuggestionFragmentWhy extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.about_autosuggestion_fragment_1, container, false);
         Typeface typeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/solaimanlipi.ttf");
-        TextView textView = (TextView) view.findViewById(R.id.frag_one);
+        TextView textView = view.findViewById(R.id.frag_one);
         textView.setTypeface(typeface);
         return view;
     }

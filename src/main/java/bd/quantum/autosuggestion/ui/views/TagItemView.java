@@ -17,7 +17,7 @@ public class TagItemView extends RecyclerView.ViewHolder {
 
     public TagItemView(View itemView) {
         super(itemView);
-        textView_main = (TextView) itemView.findViewById(R.id.autotag_item_view_textView_main);
+        textView_main = itemView.findViewById(R.id.autotag_item_view_textView_main);
     }
 
     /**
