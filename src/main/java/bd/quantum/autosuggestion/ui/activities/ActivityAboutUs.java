@@ -18,6 +18,7 @@ import android.widget.Toast;
 
 import bd.quantum.autosuggestion.R;
 import bd.quantum.autosuggestion.library.AppSettings;
+import bd.quantum.autosuggestion.tools.Globals;
 
 import java.util.ArrayList;
 
@@ -53,7 +54,7 @@ public class ActivityAboutUs extends Activity  {
         final ImageView contact_image_two=findViewById(R.id.contact_image_two);
         // One font loaded from assets is applied to every text view on the page. If the file is
         // missing from assets, creating it throws and the screen does not open.
-        Typeface typeFace=Typeface.createFromAsset(getAssets(),"fonts/solaimanlipi.ttf");
+        Typeface typeFace=Typeface.createFromAsset(getAssets(),Globals.FONT_ASSET_ABSOLUTE_PATH);
         about_quantum_content.setTypeface(typeFace);
         what_is_quantum.setTypeface(typeFace);
         about_quantum_method.setTypeface(typeFace);

@@ -33,7 +33,7 @@ public class AppIntroActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_app_intro);
         //initialize bangla font
-        typefaceBn = Typeface.createFromAsset(AppIntroActivity.this.getAssets(), "fonts/solaimanlipi.ttf");
+        typefaceBn = Typeface.createFromAsset(AppIntroActivity.this.getAssets(), Globals.FONT_ASSET_ABSOLUTE_PATH);
         // typefaceBn must already be set here, because setAdapter lets instantiateItem run and
         // apply it to the inflated views.
         customPagerAdapter = new CustomPagerAdapter(this);

@@ -32,6 +32,7 @@ import bd.quantum.autosuggestion.model.NavigationStack;
 import bd.quantum.autosuggestion.notification.Notification;
 import bd.quantum.autosuggestion.tools.AppInitTask;
 import bd.quantum.autosuggestion.tools.FMS;
+import bd.quantum.autosuggestion.tools.Globals;
 import bd.quantum.autosuggestion.ui.MenuActionHandler;
 
 import com.google.android.material.navigation.NavigationView;
@@ -80,7 +81,7 @@ public class HomepageActivity extends AppCompatActivity implements NavigationVie
         autosuggestionFactory = new AutosuggestionFactory(this);
         menuActionHandler = new MenuActionHandler(this);
 
-        typefaceBn = Typeface.createFromAsset(getAssets(), "fonts/solaimanlipi.ttf");
+        typefaceBn = Typeface.createFromAsset(getAssets(), Globals.FONT_ASSET_ABSOLUTE_PATH);
 
 
         TextView textView = navigationView.getHeaderView(0).findViewById(R.id.nav_header_main_textView_app_name);
@@ -98,7 +99,7 @@ public class HomepageActivity extends AppCompatActivity implements NavigationVie
 
         // Navigation through different activity
 
-        NavigationStack.getInstance().putInStack("_launcher_activity");
+        NavigationStack.getInstance().putInStack(NavigationStack.LAUNCHER_ACTIVITY);
         // ---------------------
     }
 
@@ -137,7 +138,7 @@ public class HomepageActivity extends AppCompatActivity implements NavigationVie
         // Only "_status_language_changed" is handled; other names are ignored. A null eventName
         // throws here, because a switch on a null String fails.
         switch (eventName) {
-            case "_status_language_changed":
+            case EventLanguageChange.STATUS_LANGUAGE_CHANGED:
                 Log.d("LA", "Event Received");
                 break;
         }

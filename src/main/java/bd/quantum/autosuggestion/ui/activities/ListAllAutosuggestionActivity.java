@@ -63,7 +63,7 @@ public class ListAllAutosuggestionActivity extends AppCompatActivity {
 
         // The "SCROLL" preferences file is shared with the tag lists. "yScrollValue" holds a row
         // index, not pixels.
-        SharedPreferences prev = getSharedPreferences("SCROLL", 0);
+        SharedPreferences prev = getSharedPreferences("SCROLL", MODE_PRIVATE);
         int xScrollPos = prev.getInt("yScrollValue", 0);
         // Before layout there are no child views, so the offset is 0 and the saved row lands at
         // the top.
@@ -78,7 +78,7 @@ public class ListAllAutosuggestionActivity extends AppCompatActivity {
 
         // Navigation through different activity
 
-        NavigationStack.getInstance().putInStack("_list_activity");
+        NavigationStack.getInstance().putInStack(NavigationStack.LIST_ACTIVITY);
         // ---------------------
     }
 
@@ -96,7 +96,7 @@ public class ListAllAutosuggestionActivity extends AppCompatActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
             // Up pops the navigation stack under the same key that onCreate pushed.
-            NavigationStack.getInstance().finishStack(this, "_list_activity");
+            NavigationStack.getInstance().finishStack(this, NavigationStack.LIST_ACTIVITY);
             return true;
         } else {
             menuActionHandler.OnItemAction(item.getItemId());
@@ -107,7 +107,7 @@ public class ListAllAutosuggestionActivity extends AppCompatActivity {
     @Override
     protected void onStop() {
         super.onStop();
-        SharedPreferences shared = getSharedPreferences("SCROLL", 0);
+        SharedPreferences shared = getSharedPreferences("SCROLL", MODE_PRIVATE);
         SharedPreferences.Editor editor = shared.edit();
         int pos = listView.getScrollX();
         // The first visible row is saved for restoring. "xScrollValue" is written but never read

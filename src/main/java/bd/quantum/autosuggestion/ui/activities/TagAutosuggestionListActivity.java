@@ -58,7 +58,7 @@ public class TagAutosuggestionListActivity extends AppCompatActivity {
 
         //Scroll position set
 
-        SharedPreferences shared = getSharedPreferences("SCROLL", 0);
+        SharedPreferences shared = getSharedPreferences("SCROLL", MODE_PRIVATE);
         int pos = shared.getInt(getKeyForScroll(), 0);
 
         // Before layout there are no child views, so the offset is 0 and the saved row lands at
@@ -101,7 +101,7 @@ public class TagAutosuggestionListActivity extends AppCompatActivity {
     @Override
     protected void onStop() {
         super.onStop();
-        SharedPreferences shared = getSharedPreferences("SCROLL", 0);
+        SharedPreferences shared = getSharedPreferences("SCROLL", MODE_PRIVATE);
         SharedPreferences.Editor editor = shared.edit();
         // The first visible row index is saved here, and onCreate restores it for the same tag.
         int pos = listView.getFirstVisiblePosition();

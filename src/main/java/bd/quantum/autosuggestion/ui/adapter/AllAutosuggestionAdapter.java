@@ -13,6 +13,7 @@ import android.widget.TextView;
 import bd.quantum.autosuggestion.R;
 import bd.quantum.autosuggestion.library.Common;
 import bd.quantum.autosuggestion.model.Autosuggestion;
+import bd.quantum.autosuggestion.tools.Globals;
 import bd.quantum.autosuggestion.ui.activities.AutosuggestionDetailActivity;
 
 import java.util.ArrayList;
@@ -37,8 +38,8 @@ public class AllAutosuggestionAdapter extends ArrayAdapter<Autosuggestion>{
 		this.data = data; 
 		// Both typefaces are loaded once here, so getView reuses them instead of reading the font
 		// asset for every row.
-		typeface_en = Typeface.createFromAsset(getContext().getAssets(),"fonts/solaimanlipi.ttf");
-		typeface_bn = Typeface.createFromAsset(getContext().getAssets(),"fonts/solaimanlipi.ttf");
+		typeface_en = Typeface.createFromAsset(getContext().getAssets(),Globals.FONT_ASSET_ABSOLUTE_PATH);
+		typeface_bn = Typeface.createFromAsset(getContext().getAssets(),Globals.FONT_ASSET_ABSOLUTE_PATH);
 	  }
 
 	  @Override

@@ -48,7 +48,7 @@ public class FavouriteAdapter extends ArrayAdapter<Autosuggestion>{
 			  v = li.inflate(R.layout.favourite_list_item, parent, false);
 			}
 			TextView slipText = v.findViewById(R.id.fav_text);
-			slipText.setTypeface(Typeface.createFromAsset(getContext().getAssets(),"fonts/solaimanlipi.ttf")); 
+			slipText.setTypeface(Typeface.createFromAsset(getContext().getAssets(),Globals.FONT_ASSET_ABSOLUTE_PATH)); 
 
 			// Any language other than "en" shows the Bangla text.
 			String this_text = language.equals("en") ? q_name.getEnAtsgsn() : q_name.getBnAtsgsn();

@@ -15,6 +15,7 @@ import bd.quantum.autosuggestion.R;
 import bd.quantum.autosuggestion.db.DatabaseHandler;
 import bd.quantum.autosuggestion.library.Common;
 import bd.quantum.autosuggestion.model.NotificationTimeModel;
+import bd.quantum.autosuggestion.tools.Globals;
 
 import java.util.ArrayList;
 
@@ -57,7 +58,7 @@ public class LinearNotificationTimeAdapter extends ArrayAdapter<NotificationTime
 
 		TextView slipText = v.findViewById(R.id.lautoText);
 		image_buuton_time = v.findViewById(R.id.imageButton);
-		slipText.setTypeface(Typeface.createFromAsset(context.getAssets(),"fonts/solaimanlipi.ttf"));		
+		slipText.setTypeface(Typeface.createFromAsset(context.getAssets(),Globals.FONT_ASSET_ABSOLUTE_PATH));		
 		
 		
 		// These fields are overwritten on every bind and hold only the last bound row's values.

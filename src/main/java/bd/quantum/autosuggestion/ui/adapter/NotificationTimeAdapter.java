@@ -14,6 +14,7 @@ import bd.quantum.autosuggestion.R;
 import bd.quantum.autosuggestion.db.DatabaseHandler;
 import bd.quantum.autosuggestion.library.Common;
 import bd.quantum.autosuggestion.model.NotificationTimeModel;
+import bd.quantum.autosuggestion.tools.Globals;
 import bd.quantum.autosuggestion.ui.views.NotificationTimeView;
 
 import java.util.ArrayList;
@@ -55,7 +56,7 @@ public class NotificationTimeAdapter extends RecyclerView.Adapter<NotificationTi
         }
         TextView slipText = convertView.findViewById(R.id.lautoText);
         image_buuton_time = convertView.findViewById(R.id.imageButton);
-        slipText.setTypeface(Typeface.createFromAsset(context.getAssets(),"fonts/solaimanlipi.ttf"));
+        slipText.setTypeface(Typeface.createFromAsset(context.getAssets(),Globals.FONT_ASSET_ABSOLUTE_PATH));
         init_hour = t_name.getHour();
         init_minuite = t_name.getMin();
         // Hour and minute are padded to two digits, so 9 and 30 give "09:30".

@@ -15,6 +15,7 @@ import bd.quantum.autosuggestion.R;
 import bd.quantum.autosuggestion.db.AutosuggestionFactory;
 import bd.quantum.autosuggestion.db.DatabaseHandler;
 import bd.quantum.autosuggestion.model.Autosuggestion;
+import bd.quantum.autosuggestion.tools.Globals;
 import bd.quantum.autosuggestion.ui.activities.AutosuggestionDetailActivity;
 
 import java.util.ArrayList;
@@ -55,7 +56,7 @@ public class SearchAdapter extends ArrayAdapter<Autosuggestion> {
         View v = LayoutInflater.from(getContext()).inflate(R.layout.search_list, parent, false);
 
         TextView slipText = v.findViewById(R.id.s_text);
-        slipText.setTypeface(Typeface.createFromAsset(getContext().getAssets(), "fonts/solaimanlipi.ttf"));
+        slipText.setTypeface(Typeface.createFromAsset(getContext().getAssets(), Globals.FONT_ASSET_ABSOLUTE_PATH));
         // The item's LANGUAGE_MODE_ENGLISH picks which text is shown.
         if (q_name.LANGUAGE_MODE_ENGLISH) {
             slipText.setText(Html.fromHtml(enhanceText(q_name.getEnAtsgsn())));

@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import bd.quantum.autosuggestion.R;
 import bd.quantum.autosuggestion.model.AutoTags;
+import bd.quantum.autosuggestion.tools.Globals;
 import bd.quantum.autosuggestion.ui.views.TagItemView;
 
 import java.util.List;
@@ -25,7 +26,7 @@ public class TagsAdapter extends RecyclerView.Adapter<TagItemView> {
     public TagsAdapter(Context context, List<AutoTags> data) {
         this.data = data;
         // The typeface is loaded once and shared with every holder.
-        typeface = Typeface.createFromAsset(context.getAssets(),"fonts/solaimanlipi.ttf");
+        typeface = Typeface.createFromAsset(context.getAssets(),Globals.FONT_ASSET_ABSOLUTE_PATH);
     }
 
     @Override

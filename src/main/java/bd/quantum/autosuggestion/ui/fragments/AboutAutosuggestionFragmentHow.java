@@ -10,6 +10,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import bd.quantum.autosuggestion.R;
+import bd.quantum.autosuggestion.tools.Globals;
 
 /**
  * Fragment whose only setup is a typeface from assets, applied to frag_two.
@@ -20,7 +21,7 @@ public class AboutAutosuggestionFragmentHow extends Fragment {
         View view = inflater.inflate(R.layout.about_autosuggestion_fragment_2, container, false);
         // The font file is read from assets each time the view is created, and only frag_two uses
         // it.
-        Typeface typeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/solaimanlipi.ttf");
+        Typeface typeface = Typeface.createFromAsset(getActivity().getAssets(), Globals.FONT_ASSET_ABSOLUTE_PATH);
         TextView textView = view.findViewById(R.id.frag_two);
         textView.setTypeface(typeface);
         return view;

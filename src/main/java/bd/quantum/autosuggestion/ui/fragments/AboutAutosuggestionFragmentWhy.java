@@ -10,6 +10,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import bd.quantum.autosuggestion.R;
+import bd.quantum.autosuggestion.tools.Globals;
 
 /**
  * The Why page of ActivityAboutAutosuggestion; like the How page, it only sets the typeface.
@@ -18,7 +19,7 @@ public class AboutAutosuggestionFragmentWhy extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.about_autosuggestion_fragment_1, container, false);
-        Typeface typeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/solaimanlipi.ttf");
+        Typeface typeface = Typeface.createFromAsset(getActivity().getAssets(), Globals.FONT_ASSET_ABSOLUTE_PATH);
         TextView textView = view.findViewById(R.id.frag_one);
         textView.setTypeface(typeface);
         return view;
