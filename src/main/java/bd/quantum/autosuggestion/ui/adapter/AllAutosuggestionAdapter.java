@@ -44,7 +44,7 @@ public class AllAutosuggestionAdapter extends ArrayAdapter<Autosuggestion>{
 
 	  @Override
 	  public View getView(final int position, View convertView, ViewGroup parent) {
-		Autosuggestion q_name = getItem(position);
+		Autosuggestion autosuggestion = getItem(position);
 		View v = convertView;
 		if (convertView == null) {
 		  LayoutInflater li = LayoutInflater.from(getContext());
@@ -54,10 +54,10 @@ public class AllAutosuggestionAdapter extends ArrayAdapter<Autosuggestion>{
 		String auto_suggestion_text;
 		// Any mode other than "bn" gets the English text and typeface.
 		if(language.equals("bn")){
-			auto_suggestion_text = q_name.getBnAtsgsn();
+			auto_suggestion_text = autosuggestion.getBnAtsgsn();
 			slipText.setTypeface(typeface_bn);
 		}else{
-			auto_suggestion_text = q_name.getEnAtsgsn();
+			auto_suggestion_text = autosuggestion.getEnAtsgsn();
 			slipText.setTypeface(typeface_en);
 		}
 		// Numbering is decided separately: only "en" shows the plain id, and every other mode
@@ -65,9 +65,9 @@ public class AllAutosuggestionAdapter extends ArrayAdapter<Autosuggestion>{
 		if(language.equals("en")) {
 			// Html.fromHtml makes "<br/>" a line break, so id 12 shows "12." with the text on the
 			// line below.
-			slipText.setText(Html.fromHtml(q_name.getId()+".<br/>"+auto_suggestion_text));
+			slipText.setText(Html.fromHtml(autosuggestion.getId()+".<br/>"+auto_suggestion_text));
 		}else{
-				slipText.setText(Html.fromHtml(Common.get_bangla_number(q_name.getId()+"")+".<br/>"+auto_suggestion_text));
+				slipText.setText(Html.fromHtml(Common.get_bangla_number(autosuggestion.getId()+"")+".<br/>"+auto_suggestion_text));
 		}
 		v.setOnClickListener(new View.OnClickListener() {
 			@Override

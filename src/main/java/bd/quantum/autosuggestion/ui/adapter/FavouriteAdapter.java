@@ -26,12 +26,12 @@ public class FavouriteAdapter extends ArrayAdapter<Autosuggestion>{
 
 	private FavouriteAdapter adapter;
 	private String language;
-	ArrayList<Autosuggestion> emp2;
-	Context con;
-	public FavouriteAdapter(Context context, int textViewResourceId,ArrayList<Autosuggestion> emp) {
-		super(context, textViewResourceId, emp);
-		this.con = context;
-		this.emp2 = emp;
+	ArrayList<Autosuggestion> items;
+	Context context;
+	public FavouriteAdapter(Context context, int textViewResourceId,ArrayList<Autosuggestion> items) {
+		super(context, textViewResourceId, items);
+		this.context = context;
+		this.items = items;
 		// The click listeners refresh the list through this field.
 		adapter = this;
 		// The language is read only once, so a later change shows only in a new adapter.
@@ -40,7 +40,7 @@ public class FavouriteAdapter extends ArrayAdapter<Autosuggestion>{
 
 	  @Override
 	  public View getView(final int pos, View convertView, ViewGroup parent) {
-		  Autosuggestion q_name = getItem(pos);
+		  Autosuggestion autosuggestion = getItem(pos);
 			View v = convertView;
 			
 			if (convertView == null) {
@@ -51,15 +51,15 @@ public class FavouriteAdapter extends ArrayAdapter<Autosuggestion>{
 			slipText.setTypeface(Typeface.createFromAsset(getContext().getAssets(),Globals.FONT_ASSET_ABSOLUTE_PATH)); 
 
 			// Any language other than "en" shows the Bangla text.
-			String this_text = language.equals("en") ? q_name.getEnAtsgsn() : q_name.getBnAtsgsn();
+			String this_text = language.equals("en") ? autosuggestion.getEnAtsgsn() : autosuggestion.getBnAtsgsn();
 			// This is plain text, so no markup is interpreted, and the id appears in Western
 			// digits.
-			slipText.setText(q_name.getId()+". "+this_text);
+			slipText.setText(autosuggestion.getId()+". "+this_text);
 
 			slipText.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View arg0) {
-					String auto_id = Integer.toString(emp2.get(pos).getId());
+					String auto_id = Integer.toString(items.get(pos).getId());
 					Intent intent = new Intent(arg0.getContext(),AutosuggestionDetailActivity.class);
 					intent.putExtra("auto_id", auto_id);
 		        	arg0.getContext().startActivity(intent);
@@ -70,13 +70,13 @@ public class FavouriteAdapter extends ArrayAdapter<Autosuggestion>{
 			fav_btn.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View arg0) {
-					DatabaseHandler db = new DatabaseHandler(con);
-					Autosuggestion acc = emp2.get(pos);
+					DatabaseHandler db = new DatabaseHandler(context);
+					Autosuggestion acc = items.get(pos);
 					int id = acc.getId();
 					db.removeFav(id);
-					// emp2 is the same list handed to super, so removing from it and notifying
+					// items is the same list handed to super, so removing from it and notifying
 					// drops the row from view.
-					emp2.remove(acc);
+					items.remove(acc);
 					adapter.notifyDataSetChanged();
 				}
 			});

@@ -30,13 +30,13 @@ public class SearchAdapter extends ArrayAdapter<Autosuggestion> {
      * While query is null, rows show unhighlighted.
      */
     public String query = null;
-    Context con;
-    ArrayList<Autosuggestion> emp2;
+    Context context;
+    ArrayList<Autosuggestion> items;
 
-    public SearchAdapter(Context context, int textViewResourceId, ArrayList<Autosuggestion> emp) {
-        super(context, textViewResourceId, emp);
-        this.con = context;
-        this.emp2 = emp;
+    public SearchAdapter(Context context, int textViewResourceId, ArrayList<Autosuggestion> items) {
+        super(context, textViewResourceId, items);
+        this.context = context;
+        this.items = items;
     }
 
     /**
@@ -50,7 +50,7 @@ public class SearchAdapter extends ArrayAdapter<Autosuggestion> {
 
     @Override
     public View getView(final int pos, View convertView, ViewGroup parent) {
-        Autosuggestion q_name = getItem(pos);
+        Autosuggestion autosuggestion = getItem(pos);
         // A fresh row is inflated on every call and convertView is ignored, so toggle state and
         // listeners never carry over between rows.
         View v = LayoutInflater.from(getContext()).inflate(R.layout.search_list, parent, false);
@@ -58,16 +58,16 @@ public class SearchAdapter extends ArrayAdapter<Autosuggestion> {
         TextView slipText = v.findViewById(R.id.s_text);
         slipText.setTypeface(Typeface.createFromAsset(getContext().getAssets(), Globals.FONT_ASSET_ABSOLUTE_PATH));
         // The item's LANGUAGE_MODE_ENGLISH picks which text is shown.
-        if (q_name.LANGUAGE_MODE_ENGLISH) {
-            slipText.setText(Html.fromHtml(enhanceText(q_name.getEnAtsgsn())));
+        if (autosuggestion.LANGUAGE_MODE_ENGLISH) {
+            slipText.setText(Html.fromHtml(enhanceText(autosuggestion.getEnAtsgsn())));
         } else {
-            slipText.setText(Html.fromHtml(enhanceText(q_name.getBnAtsgsn())));
+            slipText.setText(Html.fromHtml(enhanceText(autosuggestion.getBnAtsgsn())));
         }
 
         slipText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                String auto_id = Integer.toString(emp2.get(pos).getId());
+                String auto_id = Integer.toString(items.get(pos).getId());
                 Intent intent = new Intent(arg0.getContext(), AutosuggestionDetailActivity.class);
                 intent.putExtra("auto_id", auto_id);
                 // FLAG_ACTIVITY_NEW_TASK lets the start succeed from a non-Activity context.
@@ -77,25 +77,24 @@ public class SearchAdapter extends ArrayAdapter<Autosuggestion> {
         });
 
         // The favourite state is re-read from the database for every bind rather than taken from
-        // the list item. The string round trip yields the same id.
-        int id = emp2.get(pos).getId();
-        String aid = Integer.toString(id);
+        // the list item.
+        int id = items.get(pos).getId();
         AutosuggestionFactory atf = new AutosuggestionFactory(getContext());
-        Autosuggestion as = atf.getAutosuggestion(Integer.valueOf(aid));
+        Autosuggestion as = atf.getAutosuggestion(id);
         int fav = as.getFav();
 
         // The toggle starts checked when fav is 1. A tap stores what the toggle now shows, so each
         // tap undoes the one before. Only the database changes; the row is not redrawn. Any fav
         // value other than 0 or 1 gets no listener.
-        ToggleButton b = v.findViewById(R.id.s_fav);
-        if (fav == 1) b.setChecked(true);
+        ToggleButton toggleFav = v.findViewById(R.id.s_fav);
+        if (fav == 1) toggleFav.setChecked(true);
         if (fav == 0 || fav == 1) {
-            b.setOnClickListener(new View.OnClickListener() {
+            toggleFav.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View arg0) {
-                    DatabaseHandler db = new DatabaseHandler(con);
-                    int id2 = emp2.get(pos).getId();
-                    if (b.isChecked()) db.updateFav(id2);
+                    DatabaseHandler db = new DatabaseHandler(context);
+                    int id2 = items.get(pos).getId();
+                    if (toggleFav.isChecked()) db.updateFav(id2);
                     else db.removeFav(id2);
                 }
             });
