@@ -26,13 +26,13 @@ public class LinearNotificationTimeAdapter extends ArrayAdapter<NotificationTime
 	
 	Context context;
 	ArrayList<NotificationTimeModel> data;
-	private NotificationTimeModel t_name;
+	private NotificationTimeModel timeModel;
 	DatabaseHandler db_handler;
 	private AlertDialog.Builder dialogBuilder;
 	private int init_hour;
-	private int init_minuite;
+	private int init_minute;
 	private String hour_item_str;
-	private ImageView image_buuton_time;
+	private ImageView image_button_time;
 	private View v;
 	
 	public LinearNotificationTimeAdapter(Context context, int textViewResourceId,ArrayList<NotificationTimeModel> data) {
@@ -50,24 +50,24 @@ public class LinearNotificationTimeAdapter extends ArrayAdapter<NotificationTime
 		db_handler = new DatabaseHandler(getContext());
 		v = convertView;
 		// The row comes straight from data, the same list passed to super.
-		t_name = data.get(position);
+		timeModel = data.get(position);
 		
 		// A fresh row is always inflated; the recycled view is not reused.
 		LayoutInflater li1 = LayoutInflater.from(context);
 		v = li1.inflate(R.layout.notification_time_listitem, parent, false);
 
 		TextView slipText = v.findViewById(R.id.lautoText);
-		image_buuton_time = v.findViewById(R.id.imageButton);
+		image_button_time = v.findViewById(R.id.imageButton);
 		slipText.setTypeface(Typeface.createFromAsset(context.getAssets(),Globals.FONT_ASSET_ABSOLUTE_PATH));		
 		
 		
 		// These fields are overwritten on every bind and hold only the last bound row's values.
-		this.init_hour = t_name.getHour();
-		this.init_minuite = t_name.getMin();
+		this.init_hour = timeModel.getHour();
+		this.init_minute = timeModel.getMin();
 		
 		// Both parts are padded to two digits with "0", so 7 and 5 give "07:05".
 		String h_str = Common.getFullString(String.valueOf(this.init_hour), 2, "0");
-		String m_str = Common.getFullString(String.valueOf(this.init_minuite), 2, "0");
+		String m_str = Common.getFullString(String.valueOf(this.init_minute), 2, "0");
 		
 		hour_item_str = h_str+":"+m_str;
 		// The spaces on both sides are part of the displayed text.

@@ -28,12 +28,12 @@ public class NotificationTimeAdapter extends RecyclerView.Adapter<NotificationTi
     private LayoutInflater layoutInflater;
     Context context;
     private ArrayList<NotificationTimeModel> data;
-    private NotificationTimeModel t_name;
+    private NotificationTimeModel timeModel;
     private DatabaseHandler db_handler;
     private int init_hour;
-    private int init_minuite;
+    private int init_minute;
     private String hour_item_str;
-    private ImageView image_buuton_time;
+    private ImageView image_button_time;
 
     public NotificationTimeAdapter(Context context, ArrayList<NotificationTimeModel> data) {
 
@@ -49,19 +49,19 @@ public class NotificationTimeAdapter extends RecyclerView.Adapter<NotificationTi
      * convertView when one is given.
      */
     public View getView(final int position, View convertView, ViewGroup parent) {
-        t_name = data.get(position);
+        timeModel = data.get(position);
         if (convertView == null) {
             LayoutInflater li = LayoutInflater.from(context);
             convertView = li.inflate(R.layout.notification_time_listitem, parent, false);
         }
         TextView slipText = convertView.findViewById(R.id.lautoText);
-        image_buuton_time = convertView.findViewById(R.id.imageButton);
+        image_button_time = convertView.findViewById(R.id.imageButton);
         slipText.setTypeface(Typeface.createFromAsset(context.getAssets(),Globals.FONT_ASSET_ABSOLUTE_PATH));
-        init_hour = t_name.getHour();
-        init_minuite = t_name.getMin();
+        init_hour = timeModel.getHour();
+        init_minute = timeModel.getMin();
         // Hour and minute are padded to two digits, so 9 and 30 give "09:30".
         String h_str = Common.getFullString(String.valueOf(init_hour), 2, "0");
-        String m_str = Common.getFullString(String.valueOf(init_minuite), 2, "0");
+        String m_str = Common.getFullString(String.valueOf(init_minute), 2, "0");
         hour_item_str = h_str+":"+m_str;
         slipText.setText(" "+hour_item_str+" ");
         return convertView;
@@ -76,11 +76,9 @@ public class NotificationTimeAdapter extends RecyclerView.Adapter<NotificationTi
     public NotificationTimeView onCreateViewHolder(ViewGroup parentView, int i) {
         // With a null parent, the layout params on the row's root are ignored.
         View convertView = layoutInflater.inflate(R.layout.notification_time_listitem, null);
-        NotificationTimeView viewHolder = new NotificationTimeView(convertView);
-        return viewHolder;
+        return new NotificationTimeView(convertView);
     }
 
     public void onBindViewHolder(NotificationTimeView holder, int i) {
-        NotificationTimeModel model = data.get(i);
     }
 }
