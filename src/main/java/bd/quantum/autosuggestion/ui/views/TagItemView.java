@@ -34,9 +34,7 @@ public class TagItemView extends RecyclerView.ViewHolder {
             public void onClick(View v) {
                 // The id is sent as a decimal string under "tag_id", so id 42 becomes "42". The
                 // receiver must use getStringExtra, because getIntExtra would return its default.
-                String tag_id = "";
-                int id_tag = autoTags.getId();
-                tag_id = Integer.toString(id_tag);
+                String tag_id = Integer.toString(autoTags.getId());
                 String tag_name_send = autoTags.getTags_name();
 
                 Intent intent = new Intent(itemView.getContext(), TagAutosuggestionListActivity.class);
