@@ -7,7 +7,6 @@ import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.Window;
-import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
@@ -16,7 +15,6 @@ import bd.quantum.autosuggestion.R;
 import bd.quantum.autosuggestion.library.AppSettings;
 import bd.quantum.autosuggestion.ui.adapter.WhyAndHowFragAdapter;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -46,7 +44,6 @@ public class ActivityAboutAutosuggestion extends FragmentActivity implements Act
        // items or this throws.
        languageToLoad = settings.get(2).toString();
 
-        TextView at_why_text = new TextView(ActivityAboutAutosuggestion.this);
         ActionBar.Tab tabWhy = actionBar.newTab();
         tabWhy.setText(R.string.why_id);
         tabWhy.setTabListener(ActivityAboutAutosuggestion.this);
@@ -59,8 +56,8 @@ public class ActivityAboutAutosuggestion extends FragmentActivity implements Act
 
         viewpager = findViewById(R.id.id_about_atsgsn);
 
-        WhyAndHowFragAdapter xfragmentPagerAdapter = new WhyAndHowFragAdapter(getSupportFragmentManager());
-        viewpager.setAdapter(xfragmentPagerAdapter);
+        WhyAndHowFragAdapter pagerAdapter = new WhyAndHowFragAdapter(getSupportFragmentManager());
+        viewpager.setAdapter(pagerAdapter);
 
         // Covers the pager-to-tab direction. onTabSelected covers tab-to-pager.
         viewpager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -121,10 +118,6 @@ public class ActivityAboutAutosuggestion extends FragmentActivity implements Act
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        AppSettings setting = new AppSettings(getApplicationContext());
-
-        ArrayList<String> array_list=new ArrayList();
-
         int itemId = item.getItemId();
 
 

@@ -17,10 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import bd.quantum.autosuggestion.R;
-import bd.quantum.autosuggestion.library.AppSettings;
 import bd.quantum.autosuggestion.tools.Globals;
-
-import java.util.ArrayList;
 
 /**
  * About page. Each of the two contact images opens a list of call, email, SMS and share actions
@@ -178,10 +175,6 @@ public class ActivityAboutUs extends Activity  {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        AppSettings setting = new AppSettings(getApplicationContext());
-
-        ArrayList<String> array_list=new ArrayList();
-
         int itemId = item.getItemId();
 
 
