@@ -63,8 +63,8 @@ public class ListAllAutosuggestionActivity extends AppCompatActivity {
 
         // The "SCROLL" preferences file is shared with the tag lists. "yScrollValue" holds a row
         // index, not pixels.
-        SharedPreferences prev = getSharedPreferences("SCROLL", MODE_PRIVATE);
-        int xScrollPos = prev.getInt("yScrollValue", 0);
+        SharedPreferences shared = getSharedPreferences("SCROLL", MODE_PRIVATE);
+        int savedPosition = shared.getInt("yScrollValue", 0);
         // Before layout there are no child views, so the offset is 0 and the saved row lands at
         // the top.
         View view = listView.getChildAt(0);
@@ -73,7 +73,7 @@ public class ListAllAutosuggestionActivity extends AppCompatActivity {
             topOffset = 0;
         else
             topOffset = view.getTop();
-        listView.setSelectionFromTop(xScrollPos, topOffset);
+        listView.setSelectionFromTop(savedPosition, topOffset);
 
 
         // Navigation through different activity

@@ -51,7 +51,6 @@ public class TagAutosuggestionListActivity extends AppCompatActivity {
         ArrayList<Autosuggestion> items = all_data.getAutoSuggestionFromTags(tag_id);
 
         AllAutosuggestionAdapter adapter = new AllAutosuggestionAdapter(this.getApplicationContext(), R.layout.single_autosuggestion, items, languageToLoad);
-        ListView listView = findViewById(R.id.listOfListFragment);
         listView.setAdapter(adapter);
 
         this.setTitle(tag_name);
