@@ -244,9 +244,9 @@ public class AppIntroActivity extends AppCompatActivity {
             
         }
         private void setUnselected(TextView tv) {
-            int colorId = ContextCompat.getColor(AppIntroActivity.this, R.color.colorPrimary);
+            int text_color = ContextCompat.getColor(AppIntroActivity.this, R.color.colorPrimary);
             tv.setBackgroundResource(R.color.color_white);
-            tv.setTextColor(colorId);
+            tv.setTextColor(text_color);
         }
 
         private void handleBannerView(ViewGroup group) {

@@ -311,7 +311,7 @@ public class HomepageActivity extends AppCompatActivity implements NavigationVie
     private void tintMenu(Menu menu) {
     }
 
-    private void tineMenuItem(MenuItem item) {
+    private void tintMenuItem(MenuItem item) {
         Drawable drawable = item.getIcon();
         if (drawable != null) {
             // Mutate so the tint does not affect other users of the same icon
@@ -351,8 +351,8 @@ public class HomepageActivity extends AppCompatActivity implements NavigationVie
         protected void onPreExecute() {
             super.onPreExecute();
             // This runs on the main thread before the background work starts.
-            final ArrayList<Object> _default_settings = new AppSettings(HomepageActivity.this).getDefaultSettings();
-            languageToLoad = _default_settings.get(2).toString();
+            final ArrayList<Object> defaultSettings = new AppSettings(HomepageActivity.this).getDefaultSettings();
+            languageToLoad = defaultSettings.get(2).toString();
             if (languageToLoad == null) languageToLoad = "en";
         }
 

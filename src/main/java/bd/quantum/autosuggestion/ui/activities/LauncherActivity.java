@@ -104,8 +104,8 @@ public class LauncherActivity extends AppCompatActivity {
             Intent homeIntent = new Intent(this, HomepageActivity.class);
             startActivity(homeIntent);
         } else {
-            Intent introActivity = new Intent(this, AppIntroActivity.class);
-            startActivity(introActivity);
+            Intent introIntent = new Intent(this, AppIntroActivity.class);
+            startActivity(introIntent);
         }
         // Finishing here means Back from the next screen does not return to the splash.
         finish();
