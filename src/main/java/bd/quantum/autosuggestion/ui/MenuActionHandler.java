@@ -49,8 +49,8 @@ public class MenuActionHandler {
         // menu still inflates.
         try {
             SearchManager searchManager = (SearchManager) context.getSystemService(Context.SEARCH_SERVICE);
-            MenuItem applySearchFeature = menu.findItem(R.id.action_menu_search);
-            SearchView searchView = (SearchView) applySearchFeature.getActionView();
+            MenuItem searchItem = menu.findItem(R.id.action_menu_search);
+            SearchView searchView = (SearchView) searchItem.getActionView();
             // A missing action view only logs an error, so the menu item stays without search
             // behaviour.
             if (searchView != null)
@@ -116,14 +116,14 @@ public class MenuActionHandler {
         } else if (itemID == R.id.action_menu_rate_us) {
             // The app's own package name is used as the store listing id, so the link follows
             // whatever package this build has.
-            final String appName = context.getPackageName();
+            final String packageName = context.getPackageName();
             try {
                 context.startActivity(new Intent(Intent.ACTION_VIEW,
-                        Uri.parse("market://details?id=" + appName)));
+                        Uri.parse("market://details?id=" + packageName)));
             } catch (ActivityNotFoundException anfe) {
                 context.startActivity(new Intent(Intent.ACTION_VIEW,
                         Uri.parse("https://play.google.com/store/apps/details?id="
-                                + appName)));
+                                + packageName)));
             }
         } else if (itemID == R.id.action_menu_feedback) {
             MailHelper.sendEmail(context, "Sample Foundation", "feedback@mail.example", "Feedback About Autosuggestion Android App", "");
