@@ -210,7 +210,7 @@ public class AutosuggestionFactory {
      * Substring match on the English text. searchName is bound as an argument, but any % or _
      * inside it still acts as a LIKE wildcard.
      */
-    public synchronized ArrayList<Autosuggestion> geEnglishforSearch(String searchName) {
+    public synchronized ArrayList<Autosuggestion> getEnglishForSearch(String searchName) {
         final SQLiteDatabase db = this.databaseHandler.getReadableDatabase();
 
         final Cursor cursor = db.query(
@@ -233,7 +233,7 @@ public class AutosuggestionFactory {
     /**
      * Same substring match as the English search, applied to the Bangla column.
      */
-    public synchronized ArrayList<Autosuggestion> geBanglaforSearch(String searchName) {
+    public synchronized ArrayList<Autosuggestion> getBanglaForSearch(String searchName) {
         final SQLiteDatabase db = this.databaseHandler.getReadableDatabase();
 
         final Cursor cursor = db.query(

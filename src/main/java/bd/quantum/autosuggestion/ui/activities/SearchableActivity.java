@@ -47,8 +47,8 @@ public class SearchableActivity extends AppCompatActivity {
         ListView listView = findViewById(R.id.listOfListFragment);
 
         // Bangla matches come first and English matches follow, in a single list.
-        ArrayList<Autosuggestion> bd_items = all_data.geBanglaforSearch(query);
-        ArrayList<Autosuggestion> items = all_data.geEnglishforSearch(query);
+        ArrayList<Autosuggestion> bd_items = all_data.getBanglaForSearch(query);
+        ArrayList<Autosuggestion> items = all_data.getEnglishForSearch(query);
         for (Autosuggestion item : items) item.LANGUAGE_MODE_ENGLISH = true;
         bd_items.addAll(items);
 
