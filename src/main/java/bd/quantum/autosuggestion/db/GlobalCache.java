@@ -3,6 +3,8 @@ package bd.quantum.autosuggestion.db;
 import android.content.Context;
 import android.graphics.Typeface;
 
+import bd.quantum.autosuggestion.tools.Globals;
+
 public class GlobalCache {
 
     private static GlobalCache instance;
@@ -24,7 +26,7 @@ public class GlobalCache {
      */
     public Typeface getTypefaceBn(Context ctx) {
         if(typefaceBn == null){
-            typefaceBn = Typeface.createFromAsset(ctx.getAssets(), "fonts/solaimanlipi.ttf");
+            typefaceBn = Typeface.createFromAsset(ctx.getAssets(), Globals.FONT_ASSET_ABSOLUTE_PATH);
         }
         return typefaceBn;
     }

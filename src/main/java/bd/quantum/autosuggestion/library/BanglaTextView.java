@@ -8,6 +8,7 @@ import android.util.AttributeSet;
 import androidx.appcompat.widget.AppCompatTextView;
 
 import bd.quantum.autosuggestion.db.GlobalCache;
+import bd.quantum.autosuggestion.tools.Globals;
 
 public class BanglaTextView extends AppCompatTextView {
 
@@ -15,7 +16,7 @@ public class BanglaTextView extends AppCompatTextView {
 
     public BanglaTextView(Context context) {
         super(context);
-        typeface = Typeface.createFromAsset(context.getAssets(), "fonts/solaimanlipi.ttf");
+        typeface = Typeface.createFromAsset(context.getAssets(), Globals.FONT_ASSET_ABSOLUTE_PATH);
         setTypeface(typeface);
 
     }
@@ -32,7 +33,7 @@ public class BanglaTextView extends AppCompatTextView {
 
     public BanglaTextView(Context context, AttributeSet attrs, int defstyle) {
         super(context, attrs, defstyle);
-        typeface = Typeface.createFromAsset(context.getAssets(), "fonts/solaimanlipi.ttf");
+        typeface = Typeface.createFromAsset(context.getAssets(), Globals.FONT_ASSET_ABSOLUTE_PATH);
         setTypeface(typeface);
     }
 

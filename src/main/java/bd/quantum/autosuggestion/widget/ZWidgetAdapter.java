@@ -13,6 +13,7 @@ import android.widget.TextView;
 import bd.quantum.autosuggestion.R;
 import bd.quantum.autosuggestion.db.DatabaseHandler;
 import bd.quantum.autosuggestion.model.Autosuggestion;
+import bd.quantum.autosuggestion.tools.Globals;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,7 +37,7 @@ public class ZWidgetAdapter extends BaseAdapter {
     public ZWidgetAdapter(Context context, ArrayList<Autosuggestion> data) {
         this.context = context;
         db_handler = new DatabaseHandler(this.context);
-        this.font = Typeface.createFromAsset(this.context.getAssets(), "fonts/solaimanlipi.ttf");
+        this.font = Typeface.createFromAsset(this.context.getAssets(), Globals.FONT_ASSET_ABSOLUTE_PATH);
         this.autosuggestionList = data;
     }
 

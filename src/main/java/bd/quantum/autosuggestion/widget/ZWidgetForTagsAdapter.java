@@ -14,6 +14,7 @@ import bd.quantum.autosuggestion.R;
 import bd.quantum.autosuggestion.db.DatabaseHandler;
 import bd.quantum.autosuggestion.model.AutoTags;
 import bd.quantum.autosuggestion.model.Autosuggestion;
+import bd.quantum.autosuggestion.tools.Globals;
 
 import java.util.List;
 
@@ -35,7 +36,7 @@ public class ZWidgetForTagsAdapter extends ArrayAdapter<AutoTags> {
     public ZWidgetForTagsAdapter(Context context, int textViewResourceId, List<AutoTags> data) {
         super(context, textViewResourceId, data);
         this.data = data;
-        font = Typeface.createFromAsset(getContext().getAssets(), "fonts/solaimanlipi.ttf");
+        font = Typeface.createFromAsset(getContext().getAssets(), Globals.FONT_ASSET_ABSOLUTE_PATH);
         db_handler = new DatabaseHandler(getContext());
 
     }

@@ -15,6 +15,7 @@ import android.widget.ToggleButton;
 import bd.quantum.autosuggestion.R;
 import bd.quantum.autosuggestion.library.Common;
 import bd.quantum.autosuggestion.model.Autosuggestion;
+import bd.quantum.autosuggestion.tools.Globals;
 
 import java.util.ArrayList;
 
@@ -81,7 +82,7 @@ public abstract class AudioPlayerAdapter extends BaseAdapter {
         }
         TextView slipText = v.findViewById(R.id.audio_auto_text);
         // The font asset is read again on every row bind.
-        slipText.setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/solaimanlipi.ttf"));
+        slipText.setTypeface(Typeface.createFromAsset(context.getAssets(), Globals.FONT_ASSET_ABSOLUTE_PATH));
         // Text and numbering are always Bangla, whatever the app language.
         String auto_suggestion_text = autosuggestion.getBnAtsgsn();
         String display_text = Common.get_bangla_number(String.valueOf(autosuggestion.getId())) + ". " + auto_suggestion_text;
