@@ -1,7 +1,6 @@
 package bd.quantum.autosuggestion.ui.activities;
 
 import android.content.Intent;
-import android.graphics.Typeface;
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.widget.TextView;
@@ -13,6 +12,7 @@ import androidx.appcompat.widget.Toolbar;
 import bd.quantum.autosuggestion.R;
 import bd.quantum.autosuggestion.db.AutosuggestionFactory;
 import bd.quantum.autosuggestion.db.DatabaseHandler;
+import bd.quantum.autosuggestion.db.GlobalCache;
 import bd.quantum.autosuggestion.db.ListFactory;
 import bd.quantum.autosuggestion.library.Common;
 import bd.quantum.autosuggestion.model.Autosuggestion;
@@ -46,7 +46,7 @@ public class AutosuggestionDetailActivity extends AppCompatActivity {
         languageToLoad = Globals.getLanguage(this);
 
         textView = findViewById(R.id.detail_textView_text);
-        textView.setTypeface(Typeface.createFromAsset(getAssets(), Globals.FONT_ASSET_ABSOLUTE_PATH));
+        textView.setTypeface(GlobalCache.getInstance().getTypefaceBn(this));
         toggleFav = findViewById(R.id.detail_toggleButton_fav);
 
         toggleFav.setOnClickListener(v -> {
